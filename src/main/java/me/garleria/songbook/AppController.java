@@ -1,0 +1,69 @@
+package me.garleria.songbook;
+
+import lib.ApiException;
+import lib.Analytics;
+import lib.AdsSdk;
+import lib.Bootstrap;
+import lib.Callback;
+import lib.ErrorReporter;
+import lib.ImageLoader;
+import lib.ApiClient;
+import lib.PersistentCookieStore;
+import lib.Preferences;
+import lib.Session;
+import lib.User;
+
+import android.app.Application;
+import android.content.pm.ApplicationInfo;
+import android.webkit.WebView;
+
+import androidx.annotation.Nullable;
+
+import java.net.CookieHandler;
+import java.net.CookieManager;
+import java.net.CookiePolicy;
+
+public class AppController extends Application {
+    @Override
+    public void onCreate() {
+        super.onCreate();
+
+        ImageLoader.initialize(this);
+        Preferences.getInstance().initialize(this);
+        ErrorReporter.getInstance().initialize(this);
+        Analytics.getInstance().initialize(this);
+        Session.getInstance().initialize(this);
+        AdsSdk.initialize(this, "ca-app-pub-0000000000000000~0000000000");
+
+        CookieHandler.setDefault(new CookieManager(new PersistentCookieStore(), CookiePolicy.ACCEPT_ORIGINAL_SERVER));
+        ImageLoader.getInstance().setCookieHandler(CookieHandler.getDefault());
+
+        Bootstrap.getInstance().start();
+
+        fetchCurrentUser();
+        Session.getInstance().refresh();
+
+        WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
+    }
+
+    public final void fetchCurrentUser() {
+        if (Session.getInstance().getCurrentUser() == null) {
+            return;
+        }
+        ApiClient.getInstance().fetchCurrentUser(new Callback<User>() {
+            @Override
+            public void onSuccess(@Nullable User user) {
+                if (user != null) {
+                    Session.getInstance().setCurrentUser(user);
+                }
+            }
+
+            @Override
+            public void onError(Error error) {
+                if (error.getCause() instanceof ApiException) {
+                    onSuccess((User)null);
+                }
+            }
+        });
+    }
+}

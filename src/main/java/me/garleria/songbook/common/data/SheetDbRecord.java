@@ -1,0 +1,24 @@
+package me.garleria.songbook.common.data;
+
+import _7d03770c.byb;
+import _7d03770c.byh;
+
+public class SheetDbRecord extends byb {
+    @byh
+    public String sheetId;
+    public String sheetJson;
+    public long timestamp;
+    public String settings;
+
+    @SuppressWarnings("unused")
+    public SheetDbRecord() {}
+
+    /**
+     * settings is not set by this constructor, so it stays null until assigned separately.
+     */
+    public SheetDbRecord(String sheetId, String sheetJson, long timestamp) {
+        this.sheetId = sheetId;
+        this.sheetJson = sheetJson;
+        this.timestamp = timestamp;
+    }
+}

@@ -1,0 +1,28 @@
+package me.garleria.songbook.common.views;
+
+import shared.ImageLoader;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.AppCompatTextView;
+
+/**
+ * Text view that always uses ImageLoader.getGarleriaTypeface().
+ */
+public class GarleriaTextView extends AppCompatTextView {
+    public GarleriaTextView(Context context) {
+        this(context, null);
+    }
+
+    public GarleriaTextView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public GarleriaTextView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        // All constructors chain here, so views built in code and inflated from XML both get this
+        // typeface.
+        setTypeface(ImageLoader.getGarleriaTypeface());
+    }
+}
