@@ -1,17 +1,17 @@
 package me.garleria.songbook;
 
-import lib.ApiException;
-import lib.Analytics;
-import lib.AdsSdk;
-import lib.Bootstrap;
-import lib.Callback;
-import lib.ErrorReporter;
-import lib.ImageLoader;
-import lib.ApiClient;
-import lib.PersistentCookieStore;
-import lib.Preferences;
-import lib.Session;
-import lib.User;
+import shared.ApiException;
+import shared.Analytics;
+import shared.AdsSdk;
+import shared.Bootstrap;
+import shared.Callback;
+import shared.ErrorReporter;
+import shared.ImageLoader;
+import shared.ApiClient;
+import shared.PersistentCookieStore;
+import shared.Preferences;
+import shared.Session;
+import shared.User;
 
 import android.app.Application;
 import android.content.pm.ApplicationInfo;

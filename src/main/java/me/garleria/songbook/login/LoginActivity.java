@@ -3,10 +3,8 @@ package me.garleria.songbook.login;
 import shared.AutoLoginFragment;
 import shared.Callback;
 import shared.CityPickerIntents;
-import shared.EmailFormFragment;
 import shared.FacebookLoginHelper;
 import shared.GoogleSignInHelper;
-import shared.LoginOptionsFragment;
 import shared.Session;
 import shared.User;
 
@@ -20,13 +18,16 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import me.garleria.app.songbook.login.EmailSignUpOrResetFragment;
+import me.garleria.app.songbook.login.LoginFragment;
+
 import me.garleria.app.songbook.R;
 
 public class LoginActivity extends FragmentActivity {
 
     public final AutoLoginFragment autoLoginFragment = new AutoLoginFragment();
-    public final LoginOptionsFragment loginOptionsFragment = new LoginOptionsFragment();
-    public final EmailFormFragment emailFormFragment = new EmailFormFragment();
+    public final LoginFragment loginOptionsFragment = new LoginFragment();
+    public final EmailSignUpOrResetFragment emailFormFragment = new EmailSignUpOrResetFragment();
 
     /**
      * Set from the "goBack" extra. When true, the caller receives a result code. Otherwise
@@ -35,9 +36,9 @@ public class LoginActivity extends FragmentActivity {
     public boolean resultExpected;
     public boolean hasSavedAccount;
 
-    public final void showEmailForm(EmailFormFragment.Mode mode) {
+    public final void showEmailForm(EmailSignUpOrResetFragment.SignUpOrResetMode mode) {
         Bundle args = new Bundle();
-        args.putSerializable("me.garleria.songbook.email_signup_or_reset_mode", mode);
+        args.putSerializable("me.garleria.app.songbook.email_signup_or_reset_mode", mode);
         emailFormFragment.setArguments(args);
         showFragment(emailFormFragment);
     }
@@ -99,7 +100,7 @@ public class LoginActivity extends FragmentActivity {
 
         loginOptionsFragment.setLoginCallback(new Callback<User>() {
             @Override
-            public void onResult(@Nullable User result) {
+            public void onSuccess(@Nullable User result) {
                 // A null result counts as a failed login. Only a real user is saved.
                 if (result != null) {
                     Session.getInstance().saveUser(result);
@@ -119,17 +120,17 @@ public class LoginActivity extends FragmentActivity {
             }
         });
 
-        loginOptionsFragment.setOnSignUpClick(new Runnable() {
+        loginOptionsFragment.setRegisterAction(new Runnable() {
             @Override
             public void run() {
-                showEmailForm(EmailFormFragment.Mode.SIGN_UP);
+                showEmailForm(EmailSignUpOrResetFragment.SignUpOrResetMode.SIGN_UP);
             }
         });
 
-        loginOptionsFragment.setOnResetClick(new Runnable() {
+        loginOptionsFragment.setForgotAction(new Runnable() {
             @Override
             public void run() {
-                showEmailForm(EmailFormFragment.Mode.RESET);
+                showEmailForm(EmailSignUpOrResetFragment.SignUpOrResetMode.RESET);
             }
         });
 

@@ -2,7 +2,7 @@ package me.garleria.songbook.main;
 
 import shared.CityPickerIntents;
 import shared.CloudSongbookFragment;
-import shared.CollectionUtils2;
+import com.google.common.collect.ImmutableList;
 import shared.MySongbookFragment;
 import shared.RankingFragment;
 import shared.TabIndicatorView;
@@ -61,7 +61,7 @@ public class MainActivity extends FragmentActivity {
         tabHost.setup(this, getSupportFragmentManager(), android.R.id.tabcontent);
 
         // Order must match the tab specs below. Indicator i belongs to the tab with id "i".
-        final CollectionUtils2<TabIndicatorView> tabIndicators = CollectionUtils2.of(
+        final ImmutableList<TabIndicatorView> tabIndicators = ImmutableList.of(
                 new TabIndicatorView(this, "\ue84e", "\ue84e", "云端谱"),
                 new TabIndicatorView(this, "\ue804", "\ue804", "我的谱"),
                 new TabIndicatorView(this, "\ue803", "\ue803", ""),

@@ -46,8 +46,8 @@ public class NoSheetsView extends LinearLayout {
      * Logs the analytics event first, then opens the tutorial screen with helpUri as its data.
      */
     public void openTutorial() {
-        Analytics.getInstance().track("Profile", "Watch tutorial");
+        Analytics.getInstance().logEvent("Profile", "Watch tutorial");
         getContext().startActivity(
-                CityPickerIntents.tutorialIntent(getContext(), "教程").setData(helpUri));
+                CityPickerIntents.createBrowserIntent(getContext(), "教程").setData(helpUri));
     }
 }

@@ -94,9 +94,9 @@ public class ChatActivity extends Activity {
                         super.onSuccess(data);
                         // data.first is the chat's other party. It titles the header and is given
                         // to the adapter.
-                        header.setText(data.first.getName());
+                        header.setText(data.first.getDisplayName());
                         // SendMessageCallback appends sent messages to this list.
-                        messages = Lists.b((Iterable) data.second);
+                        messages = Lists.newArrayList((Iterable) data.second);
                         messageAdapter = new ChatMessageAdapter(
                                 ChatActivity.this, messages, data.first, otherUser);
                         messageList.setAdapter(messageAdapter);

@@ -1,18 +1,18 @@
 package me.garleria.songbook.ranking;
 
-import _7d03770c.cux;
-import _7d03770c.cx;
+import shared.RankingFragment;
+import androidx.fragment.app.FragmentActivity;
 
 import android.os.Bundle;
 
 import me.garleria.app.songbook.R;
 
-public class RankingActivity extends cx {
+public class RankingActivity extends FragmentActivity {
 
     /**
      * A new fragment is built with every activity instance, before onCreate runs.
      */
-    private final cux rankingFragment = new cux();
+    private final RankingFragment rankingFragment = new RankingFragment();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -20,9 +20,9 @@ public class RankingActivity extends cx {
         setContentView(R.layout.activity_ranking);
 
         // Place the ranking fragment into its container and commit the transaction.
-        f()
-            .a()
-                .a(R.id.ranking_fragmentContainer, rankingFragment)
-            .a();
+        getSupportFragmentManager()
+            .beginTransaction()
+                .add(R.id.ranking_fragmentContainer, rankingFragment)
+            .commit();
     }
 }

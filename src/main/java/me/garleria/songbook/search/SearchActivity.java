@@ -212,12 +212,12 @@ public class SearchActivity extends Activity {
     @Override
     public void onPause() {
         super.onPause();
-        searchView.pause();
+        searchView.pauseWebView();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        searchView.resume();
+        searchView.resumeWebView();
     }
 }

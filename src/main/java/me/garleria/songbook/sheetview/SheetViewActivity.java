@@ -49,7 +49,7 @@ public class SheetViewActivity extends android.app.Activity {
     private String sheetTitle;
     private User currentUser;
     private String referrer;
-    private Analytics.Timer loadTimer;
+    private Analytics.Event loadTimer;
 
     /**
      * Exposed to page script as "native". Its methods are called off the UI thread, so view
@@ -133,8 +133,8 @@ public class SheetViewActivity extends android.app.Activity {
 
 
     /**
-     * The cache directory is created if missing. App cache is only enabled when the directory
-     * exists afterwards; a failed mkdirs is just logged.
+     * The cache directory is created if missing; a failed mkdirs is just logged. (WebView's app
+     * cache, which used it, is gone from the platform since API 33.)
      */
     private void configureWebView() {
         sheetWebView.getSettings().setDomStorageEnabled(true);
@@ -144,22 +144,18 @@ public class SheetViewActivity extends android.app.Activity {
                 Log.e(TAG, "Failed to mkdir cache dir.");
             }
         }
-        if (cacheDir.exists()) {
-            sheetWebView.getSettings().setAppCachePath(cacheDir.getPath());
-            sheetWebView.getSettings().setAppCacheEnabled(true);
-        }
     }
 
     private void reportLoadResult(boolean result) {
         if (loadTimer != null) {
-            loadTimer.stop(result, Maps.of("referer", referrer));
+            loadTimer.complete(result, Maps.of("referer", referrer));
         }
     }
 
     /**
      * Lookup order is the "referrer" extra, then the host of the data URI, then "unknown".
      */
-    private String getReferrer() {
+    private String getReferrerName() {
         Intent intent = getIntent();
         String referrer = intent.getStringExtra("referrer");
         if (referrer != null) {
@@ -367,8 +363,8 @@ public class SheetViewActivity extends android.app.Activity {
 
         sheetWebView.getSettings().setJavaScriptEnabled(true);
 
-        referrer = getReferrer();
-        loadTimer = new Analytics.Timer(this, "Sheet", "Load webview");
+        referrer = getReferrerName();
+        loadTimer = new Analytics.Event(this, "Sheet", "Load webview");
         loadTimer.start();
         sheetWebView.setWebViewClient(new WebViewClient(){
 

@@ -5,7 +5,7 @@ import shared.ApiClient;
 import shared.CityPickerIntents;
 import shared.DisplayUtils;
 import shared.Gender;
-import shared.ImageCropper;
+import com.soundcloud.android.crop.Crop;
 import shared.ImageLoader;
 import shared.Maps;
 import shared.Session;
@@ -122,7 +122,7 @@ public class UserInfoActivity extends Activity {
 	 */
 	private void onImageResult(int resultCode, Intent data) {
 		if (resultCode == RESULT_OK) {
-			final Uri croppedUri = ImageCropper.getCroppedUri(data);
+			final Uri croppedUri = Crop.getOutput(data);
 			ApiClient.getInstance().request(croppedUri,
 					new ApiCallback<URL>(this) {
 						@Override
@@ -136,7 +136,7 @@ public class UserInfoActivity extends Activity {
 						}
 					});
 		} else if (resultCode == 404) {
-			Toast.makeText(this, ImageCropper.getCropError(data).getMessage(),
+			Toast.makeText(this, Crop.getError(data).getMessage(),
 					Toast.LENGTH_SHORT).show();
 		}
 	}
@@ -145,11 +145,11 @@ public class UserInfoActivity extends Activity {
 	 * The millisecond timestamp gives each crop its own cache file. Output is limited to 512x512.
 	 */
 	private void startImageCrop(Uri inputUri) {
-		final ImageCropper imageCropper = ImageCropper.of(inputUri,
+		final Crop imageCropper = Crop.of(inputUri,
 				Uri.fromFile(new File(getCacheDir(), "avatar-"
 						+ new Date().getTime())));
-		imageCropper.setDefaults();
-		imageCropper.setMaxSize(512, 512);
+		imageCropper.asSquare();
+		imageCropper.withMaxSize(512, 512);
 		imageCropper.start(this);
 	}
 
@@ -210,7 +210,7 @@ public class UserInfoActivity extends Activity {
 
 	@SuppressWarnings("unused")
 	public void pickAvatar() {
-		ImageCropper.startPick(UserInfoActivity.this);
+		Crop.pickImage(UserInfoActivity.this);
 	}
 
 	@SuppressWarnings("unused")
@@ -316,7 +316,7 @@ public class UserInfoActivity extends Activity {
 		}
 		initInputDialog();
 		initPasswordDialog();
-		user.showAvatar(avatarView);
+		user.loadAvatar(avatarView);
 		nameBullet.setText(user.getDisplayName());
 		locationBullet.setText(user.getLocation());
 		genderBullet.setText(user.getGender() == Gender.MALE ? "男" : "女");

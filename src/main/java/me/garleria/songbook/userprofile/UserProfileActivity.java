@@ -1,19 +1,19 @@
 package me.garleria.songbook.userprofile;
 
-import support.Analytics;
-import support.ApiClient;
-import support.Callback;
-import support.CityPickerIntents;
-import support.CollectionUtils;
-import support.ContentView;
-import support.DisplayUtils;
-import support.ErrorView;
-import support.Gender;
-import support.ImageLoader;
-import support.Maps;
-import support.Session;
-import support.SheetListAdapter;
-import support.User;
+import shared.Analytics;
+import shared.ApiClient;
+import shared.Callback;
+import shared.CityPickerIntents;
+import shared.CollectionUtils;
+import shared.ContentView;
+import shared.DisplayUtils;
+import shared.ErrorView;
+import shared.Gender;
+import shared.ImageLoader;
+import shared.Maps;
+import shared.Session;
+import shared.SheetListAdapter;
+import shared.User;
 
 import android.app.Activity;
 import android.graphics.Color;
@@ -46,7 +46,7 @@ import me.garleria.songbook.common.data.Sheet;
  * built in onCreate; content only appears after the fetch succeeds.
  */
 public class UserProfileActivity extends Activity {
-    public final String getReferrer() {
+    public final String getReferrerName() {
         // Analytics always gets a referrer value; "unknown" stands in when the extra is absent.
         String referrer = getIntent().getStringExtra("referrer");
         return referrer == null ? "unknown" : referrer;
@@ -85,7 +85,7 @@ public class UserProfileActivity extends Activity {
         Collections.sort(sheets, new Comparator<Sheet>() {
             @Override
             public int compare(Sheet a, Sheet b) {
-                final Date dateA = a.getDate(), dateB = b.getDate();
+                final Date dateA = a.getRecencyDate(), dateB = b.getRecencyDate();
                 return (dateA == null || dateB == null) ? 0 : dateB.compareTo(dateA);
             }
         });
@@ -98,7 +98,7 @@ public class UserProfileActivity extends Activity {
             @Override
             public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
                 // Position 0 is the header view.
-                startActivity(CityPickerIntents.sheetViewIntent(UserProfileActivity.this,
+                startActivity(CityPickerIntents.createSheetIntent(UserProfileActivity.this,
                         sheets.get(position - 1).getId(), "UserActivityView"));
             }
         });
@@ -109,7 +109,7 @@ public class UserProfileActivity extends Activity {
         // The join date is hidden when unknown, or when the oldest sheet (last after the
         // newest-first sort) is from the same day.
         if (user.getJoinDate() == null || (!sheets.isEmpty() &&
-                DisplayUtils.isSameDay(user.getJoinDate(), CollectionUtils.last(sheets).getDate()))) {
+                DisplayUtils.isSameDay(user.getJoinDate(), CollectionUtils.last(sheets).getRecencyDate()))) {
             monthTextView.setVisibility(View.GONE);
             dateTextView.setVisibility(View.GONE);
         } else {
@@ -142,7 +142,7 @@ public class UserProfileActivity extends Activity {
 
         user.loadAvatar(avatarImageView);
         genderTextView.setText(user.getGender() == Gender.FEMALE ? "\ue802" : "\ue803");
-        userNameTextView.setText(user.getName());
+        userNameTextView.setText(user.getDisplayName());
         aboutTextView.setText(user.getAbout());
         // getAbout() must not be null. An empty text hides the row.
         aboutTextView.setVisibility(user.getAbout().isEmpty() ? View.GONE : View.VISIBLE);
@@ -172,23 +172,23 @@ public class UserProfileActivity extends Activity {
             avatarImageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Analytics.get().track("User Activity", "View user avatar");
+                    Analytics.getInstance().logEvent("User Activity", "View user avatar");
                     startActivity(CityPickerIntents.imageViewIntent(UserProfileActivity.this)
                             .setData(Uri.parse(user.getAvatarUrl().toString())));
                 }
             });
         }
 
-        final User currentUser = Session.get().getUser();
+        final User currentUser = Session.getInstance().getCurrentUser();
         // Chat is hidden when nobody is logged in or the profile is the viewer's own.
-        if (currentUser == null || currentUser.getCode().equals(user.getCode())) {
+        if (currentUser == null || currentUser.getUserCode().equals(user.getUserCode())) {
             chatButton.setVisibility(View.GONE);
         } else {
             chatButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     startActivity(CityPickerIntents.chatIntent(
-                            UserProfileActivity.this, user.getCode(), "User activity"));
+                            UserProfileActivity.this, user.getUserCode(), "User activity"));
                 }
             });
         }
@@ -198,7 +198,7 @@ public class UserProfileActivity extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         final Analytics.Event event = new Analytics.Event(this, "User Activity", "Load user");
-        event.send();
+        event.start();
         getWindow().getDecorView().setBackgroundColor(Color.WHITE);
         // Placeholder until the fetch finishes; it is replaced by listView on success or by an
         // ErrorView on error.
@@ -220,7 +220,7 @@ public class UserProfileActivity extends Activity {
         // Without a user code no fetch runs, the placeholder stays, and the event is never
         // completed.
         if (userCode == null) return;
-        ApiClient.get().fetchUser(userCode, new Callback<User>() {
+        ApiClient.getInstance().fetchUser(userCode, new Callback<User>() {
             @Override
             public void onSuccess(@Nullable User ignoredUser) {
                 user = ignoredUser;
@@ -232,16 +232,16 @@ public class UserProfileActivity extends Activity {
                 // The list is swapped in only after every view is bound.
                 setContentView(listView);
                 event.complete(true, Maps.of(
-                    "referrer", getReferrer(),
-                    "userCode", user.getCode()));
+                    "referrer", getReferrerName(),
+                    "userCode", user.getUserCode()));
             }
 
             @Override
             public void onError(Error error) {
                 setContentView(new ErrorView(UserProfileActivity.this, error.getLocalizedMessage()));
                 event.complete(false, Maps.of(
-                        "referrer", getReferrer(),
-                        "userCode", user == null ? "unknown" : user.getCode()));
+                        "referrer", getReferrerName(),
+                        "userCode", user == null ? "unknown" : user.getUserCode()));
             }
         });
     }

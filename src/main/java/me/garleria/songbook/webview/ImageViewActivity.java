@@ -1,7 +1,7 @@
 package me.garleria.songbook.webview;
 
-import support.DisplayUtils;
-import support.ImageLoader;
+import shared.DisplayUtils;
+import shared.ImageLoader;
 
 import android.app.Activity;
 import android.graphics.Color;
@@ -30,7 +30,7 @@ public class ImageViewActivity extends Activity {
             params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             final ImageView imageView = new ImageView(this);
             imageView.setLayoutParams(params);
-            ImageLoader.get().load(uri).into(imageView);
+            ImageLoader.getInstance().load(uri).into(imageView);
             container.addView(imageView);
         }
 

@@ -1,6 +1,6 @@
 package me.garleria.songbook.webview;
 
-import support.Callback;
+import shared.Callback;
 
 import android.app.Activity;
 import android.os.Bundle;
@@ -47,12 +47,12 @@ public class WebViewActivity extends Activity {
     public void onPause() {
         super.onPause();
         // Pause and resume are forwarded so the web view follows the activity lifecycle.
-        webView.pause();
+        webView.pauseWebView();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        webView.resume();
+        webView.resumeWebView();
     }
 }

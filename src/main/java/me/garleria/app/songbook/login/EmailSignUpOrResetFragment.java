@@ -1,11 +1,10 @@
 package me.garleria.app.songbook.login;
 
-import support.AccountApi;
-import support.Analytics;
-import support.Callback;
-import support.EventParams;
-import support.ThemeColors;
-import support.UserSession;
+import shared.ApiClient;
+import shared.Analytics;
+import shared.Callback;
+import shared.Colors;
+import shared.Session;
 
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -19,6 +18,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+
+import com.google.common.collect.ImmutableMap;
 
 import me.garleria.app.songbook.R;
 
@@ -44,7 +45,7 @@ public class EmailSignUpOrResetFragment extends Fragment {
     public final void setButtonEnabledState(Button button, boolean enabled) {
         // Enabled state and background colour are always changed together.
         button.setEnabled(enabled);
-        button.setBackgroundColor(enabled ? ThemeColors.active : ThemeColors.inactive);
+        button.setBackgroundColor(enabled ? Colors.active : Colors.inactive);
     }
 
     /**
@@ -52,19 +53,19 @@ public class EmailSignUpOrResetFragment extends Fragment {
      * first.
      */
     public final void trackLoginResult(String eventName, boolean successful) {
-        EventParams.Builder params = EventParams.builder();
+        ImmutableMap.Builder<String, Object> params = ImmutableMap.builder();
         params.put("email", emailInput.getText().toString());
         params.put("success", successful);
         if (!successful) {
             params.put("error", errorView.getText().toString());
         }
 
-        Analytics.getInstance().trackEvent("Login", eventName, params.build());
+        Analytics.getInstance().logEvent("Login", eventName, params.build());
     }
 
     public void updateSubmitState() {
         // Any edit re-validates the email and hides the previous error.
-        boolean validEmail = AccountApi.isValidEmail(emailInput.getText());
+        boolean validEmail = ApiClient.isValidEmail(emailInput.getText());
         setButtonEnabledState(submitButton, validEmail);
         errorView.setVisibility(View.INVISIBLE);
     }
@@ -76,7 +77,7 @@ public class EmailSignUpOrResetFragment extends Fragment {
         submitButton.setText("发送中...");
 
         // Saved before the request so onStart can restore the address.
-        UserSession.getInstance().setEmail(emailInput.getText().toString());
+        Session.getInstance().setLastEmail(emailInput.getText().toString());
 
         Callback callback = new Callback<String>() {
             @Override
@@ -88,7 +89,7 @@ public class EmailSignUpOrResetFragment extends Fragment {
             }
 
             @Override
-            public void onError(Throwable throwable) {
+            public void onError(Error throwable) {
                 // An empty exception message falls back to a fixed network-unavailable text.
                 errorView.setText(throwable.getMessage().isEmpty() ? "当前网络不可用" : throwable.getMessage());
                 errorView.setVisibility(View.VISIBLE);
@@ -101,9 +102,9 @@ public class EmailSignUpOrResetFragment extends Fragment {
 
         String email = emailInput.getText().toString();
         if (mode == SignUpOrResetMode.SIGN_UP) {
-            AccountApi.getInstance().signUp(email, callback);
+            ApiClient.getInstance().signUp(email, callback);
         } else if (mode == SignUpOrResetMode.RESET) {
-            AccountApi.getInstance().resetPassword(email, callback);
+            ApiClient.getInstance().resetPassword(email, callback);
         }
     }
 
@@ -126,7 +127,7 @@ public class EmailSignUpOrResetFragment extends Fragment {
         emailInput = (EditText) view.findViewById(R.id.email_input);
 
         countdownView.setVisibility(View.GONE);
-        boolean validEmail = AccountApi.isValidEmail(emailInput.getText());
+        boolean validEmail = ApiClient.isValidEmail(emailInput.getText());
         setButtonEnabledState(submitButton, validEmail);
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -186,7 +187,7 @@ public class EmailSignUpOrResetFragment extends Fragment {
         super.onStart();
         // setText fires the text watcher, so the submit state is recomputed from the restored
         // email.
-        emailInput.setText(UserSession.getInstance().getEmail());
+        emailInput.setText(Session.getInstance().getLastEmail());
     }
 
     /**

@@ -1,17 +1,16 @@
 package me.garleria.app.songbook.login;
 
-import core.AccountApi;
-import core.AppVersionUtil;
-import core.Analytics;
-import core.Callback;
-import core.EventParams;
-import core.FontProvider;
-import core.IntentFactory;
-import core.QqLogin;
-import core.UserData;
-import core.UserSession;
-import core.WeChatLogin;
-import core.WeiboLogin;
+import shared.AppVersionUtil;
+import shared.Analytics;
+import shared.Callback;
+import shared.ApiClient;
+import shared.CityPickerIntents;
+import shared.ImageLoader;
+import shared.QqLogin;
+import shared.Session;
+import shared.User;
+import shared.WeChatLogin;
+import shared.WeiboLogin;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -29,6 +28,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
+
+import com.google.common.collect.ImmutableMap;
 
 import me.garleria.app.songbook.R;
 
@@ -53,7 +54,7 @@ public class LoginFragment extends Fragment {
     public CheckBox agreeCheckBox;
 
     public boolean goBackFlag;
-    public Callback<UserData> loginCallback;
+    public Callback<User> loginCallback;
     public Runnable registerAction;
     public Runnable forgotAction;
 
@@ -61,7 +62,7 @@ public class LoginFragment extends Fragment {
         return TAG;
     }
 
-    public void setLoginCallback(Callback<UserData> loginCallback) {
+    public void setLoginCallback(Callback<User> loginCallback) {
         this.loginCallback = loginCallback;
     }
 
@@ -74,7 +75,7 @@ public class LoginFragment extends Fragment {
      * the page opened is the argument.
      */
     public final void openWebPage(String url) {
-        Intent intent = IntentFactory.newWebIntent(getActivity(), "https://songbook.example/login");
+        Intent intent = CityPickerIntents.createBrowserIntent(getActivity(), null);
         intent.setData(Uri.parse(url));
         startActivity(intent);
     }
@@ -84,7 +85,7 @@ public class LoginFragment extends Fragment {
      * the tip text before calling this.
      */
     public final void trackLogin(String source, boolean result) {
-        EventParams.Builder builder = EventParams.builder();
+        ImmutableMap.Builder<String, Object> builder = ImmutableMap.builder();
         builder.put("email", emailInput.getText().toString());
         builder.put("success", result);
         if(!result) {
@@ -121,7 +122,7 @@ public class LoginFragment extends Fragment {
      * hides an earlier error tip.
      */
     public final void updateLoginButton() {
-        boolean enabled = AccountApi.isValidEmail(emailInput.getText())
+        boolean enabled = ApiClient.isValidEmail(emailInput.getText())
                 && !TextUtils.isEmpty(passwordInput.getText());
         loginButton.setEnabled(enabled);
         tipView.setVisibility(View.INVISIBLE);
@@ -151,15 +152,15 @@ public class LoginFragment extends Fragment {
         if(AppVersionUtil.isQqInstalled(getContext())) {
             setButtonsEnabled(false);
             QqLogin.getInstance().login(getActivity(),
-                    new Callback<UserData>() {
+                    new Callback<User>() {
                         @Override
-                        public void onSuccess(UserData obj) {
+                        public void onSuccess(User obj) {
                             setButtonsEnabled(true);
                             loginCallback.onSuccess(obj);
                         }
 
                         @Override
-                        public void onError(Throwable e) {
+                        public void onError(Error e) {
                             setButtonsEnabled(true);
                         }
 
@@ -180,14 +181,14 @@ public class LoginFragment extends Fragment {
         }
         setButtonsEnabled(false);
         // The email is saved before the request, so onStart restores it even when the login fails.
-        UserSession.getInstance().setLastEmail(
+        Session.getInstance().setLastEmail(
                 emailInput.getText().toString());
-        AccountApi.getInstance().login(
+        ApiClient.getInstance().login(
                 emailInput.getText().toString(),
                 passwordInput.getText().toString(),
-                new Callback<UserData>() {
+                new Callback<User>() {
                     @Override
-                    public void onSuccess(UserData user) {
+                    public void onSuccess(User user) {
                         getLogTag();
                         trackLogin("Login", true);
                         loginCallback.onSuccess(user);
@@ -196,7 +197,7 @@ public class LoginFragment extends Fragment {
                     }
 
                     @Override
-                    public void onError(Throwable e) {
+                    public void onError(Error e) {
                         getLogTag();
                         // Email login failed.
                         tipView.setText(
@@ -223,15 +224,15 @@ public class LoginFragment extends Fragment {
         if(AppVersionUtil.isWeiboInstalled(getContext())) {
             setButtonsEnabled(false);
             WeiboLogin.getInstance().login(getActivity(),
-                    new Callback<UserData>() {
+                    new Callback<User>() {
                         @Override
-                        public void onSuccess(UserData obj) {
+                        public void onSuccess(User obj) {
                             setButtonsEnabled(true);
                             loginCallback.onSuccess(obj);
                         }
 
                         @Override
-                        public void onError(Throwable e) {
+                        public void onError(Error e) {
                             setButtonsEnabled(true);
                         }
 
@@ -249,15 +250,15 @@ public class LoginFragment extends Fragment {
         if(AppVersionUtil.isWeChatInstalled(getContext())) {
             setButtonsEnabled(false);
             WeChatLogin.getInstance().login(getActivity(),
-                    new Callback<UserData>() {
+                    new Callback<User>() {
                         @Override
-                        public void onSuccess(UserData obj) {
+                        public void onSuccess(User obj) {
                             setButtonsEnabled(true);
                             loginCallback.onSuccess(obj);
                         }
 
                         @Override
-                        public void onError(Throwable e) {
+                        public void onError(Error e) {
                             setButtonsEnabled(true);
                         }
 
@@ -323,11 +324,11 @@ public class LoginFragment extends Fragment {
         agreeCheckBox = rootView.findViewById(R.id.cb_agree);
 
         wxLoginButton = rootView.findViewById(R.id.btn_wx_login);
-        wxLoginButton.setTypeface(FontProvider.getTypeface());
+        wxLoginButton.setTypeface(ImageLoader.getGarleriaTypeface());
         weiboLoginButton = rootView.findViewById(R.id.btn_weibo_login);
-        weiboLoginButton.setTypeface(FontProvider.getTypeface());
+        weiboLoginButton.setTypeface(ImageLoader.getGarleriaTypeface());
         emailLoginButton = rootView.findViewById(R.id.btn_email_login);
-        emailLoginButton.setTypeface(FontProvider.getTypeface());
+        emailLoginButton.setTypeface(ImageLoader.getGarleriaTypeface());
 
         wxLoginButton.setOnClickListener(v -> {
             trackClick("Wx login");
@@ -366,6 +367,6 @@ public class LoginFragment extends Fragment {
         emailLoginButton.setBackgroundResource(AppVersionUtil.isQqInstalled(getContext()) ? R.drawable.btn_qq_selector : R.drawable.btn_disabled);
         // This replaces whatever is in the field with the saved email on every start. It also
         // fires the email TextWatcher, so the login button state is recomputed.
-        emailInput.setText(UserSession.getInstance().getLastEmail());
+        emailInput.setText(Session.getInstance().getLastEmail());
     }
 }

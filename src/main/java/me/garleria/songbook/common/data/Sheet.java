@@ -1,9 +1,9 @@
 package me.garleria.songbook.common.data;
 
-import lib.Gender;
-import lib.JsonUtils;
-import lib.Extractor;
-import lib.CollectionUtils2;
+import shared.Gender;
+import shared.JsonUtils;
+import com.google.common.base.Function;
+import com.google.common.collect.ImmutableList;
 
 import android.text.TextUtils;
 
@@ -17,20 +17,20 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class Sheet implements Comparable<Sheet> {
-    public static final Extractor<Sheet, String> ID_EXTRACTOR = new Extractor<Sheet, String>() {
+    public static final Function<Sheet, String> ID_EXTRACTOR = new Function<Sheet, String>() {
         @Override
         public String apply(Sheet value) {
             return value.getId();
         }
     };
-    public static final Extractor<Sheet, Long> FAVORITES_EXTRACTOR = new Extractor<Sheet, Long>() {
+    public static final Function<Sheet, Long> FAVORITES_EXTRACTOR = new Function<Sheet, Long>() {
         @Override
         public Long apply(Sheet value) {
             return value.getFavorites();
         }
     };
 
-    public static final Extractor<Sheet, Date> RECENCY_EXTRACTOR = new Extractor<Sheet, Date>() {
+    public static final Function<Sheet, Date> RECENCY_EXTRACTOR = new Function<Sheet, Date>() {
         @Override
         public Date apply(Sheet value) {
             return value.getUpdateTime();
@@ -40,7 +40,7 @@ public class Sheet implements Comparable<Sheet> {
     public String artist;
     public String author;
     public int challengeCounter;
-    public CollectionUtils2<String> chords;
+    public ImmutableList<String> chords;
     public String content;
     @Nullable
     public Date creationTime;

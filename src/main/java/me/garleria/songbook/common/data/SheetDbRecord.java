@@ -1,10 +1,10 @@
 package me.garleria.songbook.common.data;
 
-import _7d03770c.byb;
-import _7d03770c.byh;
+import com.orm.SugarRecord;
+import com.orm.dsl.Unique;
 
-public class SheetDbRecord extends byb {
-    @byh
+public class SheetDbRecord extends SugarRecord {
+    @Unique
     public String sheetId;
     public String sheetJson;
     public long timestamp;

@@ -1,6 +1,6 @@
 package me.garleria.songbook.common.data;
 
-import lib.Orderings;
+import com.google.common.collect.Ordering;
 
 import androidx.annotation.Nullable;
 
@@ -52,13 +52,13 @@ public class UserPreference {
     public enum SortBy {
         RECENCY(
             "最近打开",
-            Orderings.natural()
-                .reversed()
+            Ordering.natural()
+                .reverse()
                 .nullsLast()
                 .onResultOf(Sheet.RECENCY_EXTRACTOR)
-                .thenComparing(Orderings.natural())),
-        TITLE("曲谱名", Orderings.natural()),
-        FAVORITES("收藏量", Orderings.natural().reversed().onResultOf(Sheet.FAVORITES_EXTRACTOR));
+                .thenComparing(Ordering.natural())),
+        TITLE("曲谱名", Ordering.natural()),
+        FAVORITES("收藏量", Ordering.natural().reverse().onResultOf(Sheet.FAVORITES_EXTRACTOR));
 
         public String displayName;
         public Comparator<Sheet> comparator;

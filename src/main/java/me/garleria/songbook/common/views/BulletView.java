@@ -1,7 +1,5 @@
 package me.garleria.songbook.common.views;
 
-import lib.Styleables;
-
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
@@ -33,7 +31,7 @@ public class BulletView extends RelativeLayout {
         imageIconView = (ImageView) findViewById(R.id.bullet_imageIcon);
         textView = (TextView) findViewById(R.id.bullet_text);
 
-        TypedArray style = context.getTheme().obtainStyledAttributes(attributes, Styleables.BulletView, 0, 0);
+        TypedArray style = context.getTheme().obtainStyledAttributes(attributes, R.styleable.BulletView, 0, 0);
         setFontIconVisible(true);
         try {
             // Attribute indices: 0 = font icon, 1 = image icon, 2 = text.

@@ -1,13 +1,13 @@
 package me.garleria.songbook.common.views;
 
-import lib.DisplayUtils;
-import lib.Callback;
-import lib.ApiCallback;
-import lib.Session;
-import lib.JavascriptBridge;
-import lib.ApiClient;
-import lib.WebUrl;
-import lib.CityPickerIntents;
+import shared.DisplayUtils;
+import shared.Callback;
+import shared.ApiCallback;
+import shared.Session;
+import shared.JavascriptBridge;
+import shared.ApiClient;
+import okhttp3.HttpUrl;
+import shared.CityPickerIntents;
 
 import android.app.Activity;
 import android.content.Context;
@@ -152,13 +152,13 @@ public class FramedWebView extends FrameLayout {
                     return true;
                 } else if (url.startsWith("https://songbook.example/message/")) {
                     String messageId = url.substring("https://songbook.example/message/".length());
-                    context.startActivity(CityPickerIntents.createMessageIntent(context, messageId,
+                    context.startActivity(CityPickerIntents.chatIntent(context, messageId,
                             ""));
                     return true;
                 } else if (url.startsWith("https://songbook.example")) {
                     // Any other page of the site is opened in the in-app browser.
 
-                    WebUrl.Builder pageUrl = WebUrl.parse(
+                    HttpUrl.Builder pageUrl = HttpUrl.parse(
                             "https://songbook.example/e" + url.substring("https://songbook.example".length())).newBuilder();
                     pageUrl.addQueryParameter("sw", "1");
                     String newUrl = pageUrl.build().toString();
@@ -192,7 +192,7 @@ public class FramedWebView extends FrameLayout {
         if (packageInfo == null) {
             return url;
         }
-        WebUrl.Builder pageUrl = WebUrl.parse(url).newBuilder();
+        HttpUrl.Builder pageUrl = HttpUrl.parse(url).newBuilder();
         pageUrl.addQueryParameter("aVersion", "" + packageInfo.versionCode);
         return pageUrl.build().toString();
     }

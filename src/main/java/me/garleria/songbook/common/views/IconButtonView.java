@@ -1,7 +1,5 @@
 package me.garleria.songbook.common.views;
 
-import lib.Styleables;
-
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
@@ -30,7 +28,7 @@ public class IconButtonView extends RelativeLayout {
         iconView = (TextView) findViewById(R.id.button_icon);
         textView = (TextView) findViewById(R.id.button_text);
 
-        TypedArray style = context.getTheme().obtainStyledAttributes(attributes, Styleables.BulletView, 0, 0);
+        TypedArray style = context.getTheme().obtainStyledAttributes(attributes, R.styleable.BulletView, 0, 0);
         try {
             // Attribute indices: 0 = font icon, 2 = text.
             String fontIcon = style.getString(0);

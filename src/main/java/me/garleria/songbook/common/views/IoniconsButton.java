@@ -1,6 +1,6 @@
 package me.garleria.songbook.common.views;
 
-import lib.ImageLoader;
+import shared.ImageLoader;
 
 import android.content.Context;
 import android.util.AttributeSet;

@@ -1,7 +1,7 @@
 package me.garleria.songbook.common.views;
 
-import lib.ImageLoader;
-import lib.Colors;
+import shared.ImageLoader;
+import shared.Colors;
 
 import android.content.Context;
 import android.util.AttributeSet;

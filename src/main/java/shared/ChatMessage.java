@@ -1,0 +1,53 @@
+package shared;
+
+import androidx.annotation.Nullable;
+
+import java.util.Date;
+
+import org.json.JSONObject;
+
+/**
+ * One message of a conversation: its sender (code and user), its receiver's code, text and time.
+ */
+public class ChatMessage {
+    private final String userCode;
+    private final String receiverCode;
+    private final String text;
+    @Nullable
+    private final Date time;
+    @Nullable
+    private final User user;
+
+    public ChatMessage(JSONObject json) {
+        userCode = json.optString("userCode");
+        receiverCode = json.optString("receiverCode");
+        text = json.optString("text");
+        time = JsonUtils.getDate(json, "time");
+        JSONObject sender = json.optJSONObject("user");
+        user = sender == null ? null : User.fromJson(sender);
+    }
+
+    /** The sender's user code. */
+    public String getUserCode() {
+        return userCode;
+    }
+
+    /** The receiver's user code. */
+    public String getName() {
+        return receiverCode;
+    }
+
+    public String getText() {
+        return text;
+    }
+
+    @Nullable
+    public Date getTime() {
+        return time;
+    }
+
+    @Nullable
+    public User getUser() {
+        return user;
+    }
+}
