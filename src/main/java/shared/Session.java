@@ -69,7 +69,7 @@ public class Session {
             JSONObject json = new JSONObject(Preferences.getInstance().getString("userPreference", "{}"));
             preference.setFilterBy(UserPreference.FilterBy.valueOf(json.optString("filterBy", "ALL")));
             preference.setSortBy(UserPreference.SortBy.valueOf(json.optString("sortBy", "TITLE")));
-            preference.setSheetType(json.has("sheetType") ? Sheet.Type.parse(json.getString("sheetType")) : null);
+            preference.setSheetType(json.isNull("sheetType") ? null : Sheet.Type.parse(json.getString("sheetType")));
         } catch (JSONException e) {
             e.printStackTrace();
         }
