@@ -23,7 +23,7 @@ public class Favorites {
     }
 
     private void send(String method, String sheetCode, Callback<Sheet> callback) {
-        ApiClient.getInstance().call(method, "favorites/" + Uri.encode(sheetCode), null,
+        ApiClient.getInstance().call(method, "favorites/" + Uri.encode(sheetCode), ApiClient.body(Maps.of()),
                 body -> Sheet.fromJson(new JSONObject(body)), callback);
     }
 }
