@@ -32,7 +32,8 @@ public class ApiStandIn {
     public static final String NOTICES = "-1";
 
     private final HttpServer server;
-    private final JSONObject config;
+    /** The app's config that GET config answers (the ad chances); tests may change it. */
+    public final JSONObject config;
     private final Map<String, JSONObject> users = new LinkedHashMap<>();
     private final Map<String, JSONObject> sheets = new LinkedHashMap<>();
     private final List<JSONObject> messages = new ArrayList<>();
@@ -238,17 +239,19 @@ public class ApiStandIn {
         return new JSONObject(sheet.toString()).put("favoriteTime", add ? now : null);
     }
 
+    /** The latest message of each conversation of the user, latest first, with the other party as its user. */
     private JSONArray contacts(String me) throws JSONException {
         Map<String, JSONObject> latest = new LinkedHashMap<>();
-        for (JSONObject message : messages) {
+        for (int i = messages.size() - 1; i >= 0; i--) {
+            JSONObject message = messages.get(i);
             String from = message.getString("userCode"), to = message.getString("receiverCode");
             if (from.equals(me) || to.equals(me)) {
-                latest.put(from.equals(me) ? to : from, message);
+                latest.putIfAbsent(from.equals(me) ? to : from, message);
             }
         }
         JSONArray answer = new JSONArray();
-        for (JSONObject message : latest.values()) {
-            answer.put(withSender(message, users.get(message.getString("userCode"))));
+        for (Map.Entry<String, JSONObject> contact : latest.entrySet()) {
+            answer.put(withSender(contact.getValue(), users.get(contact.getKey())));
         }
         return answer;
     }
@@ -290,7 +293,7 @@ public class ApiStandIn {
         return withSender(message, users.get(me));
     }
 
-    /** A message as the app reads it: with its sender's (for notices: the reader's) user. */
+    /** A message as the app reads it: with its sender's (for notices: the reader's; for contacts: the other party's) user. */
     private JSONObject withSender(JSONObject message, JSONObject user) throws JSONException {
         return new JSONObject(message.toString()).putOpt("user", user == null ? null : view(user));
     }

@@ -33,7 +33,8 @@ import org.json.JSONObject;
 /**
  * Calls the songbook API, whose base URL is the "apiBaseUrl" setting. Requests run off the main
  * thread and callbacks run on it. Cookies go through the default CookieHandler, so the session
- * cookie lives in PersistentCookieStore.
+ * cookie lives in PersistentCookieStore. A failure's cause is an ApiException when the server
+ * refused, with the server's text as its message, or the I/O exception, with an empty message.
  */
 public class ApiClient {
     private static final ApiClient instance = new ApiClient();
@@ -145,7 +146,8 @@ public class ApiClient {
                         result = parser.parse(text);
                     }
                 } catch (Exception e) {
-                    error = new Error(e.getMessage() == null ? "" : e.getMessage(), e);
+                    // An I/O failure gets an empty message, which the screens show as their network text.
+                    error = new Error(e instanceof IOException || e.getMessage() == null ? "" : e.getMessage(), e);
                 }
                 final T value = result;
                 final Error failure = error;

@@ -14,7 +14,7 @@ import me.garleria.songbook.login.LoginActivity;
 
 /**
  * Logs the saved account in again with its stored session. Success ends LoginActivity; failure
- * runs the host's fallback.
+ * runs the host's fallback. An answer that reaches a finishing LoginActivity does nothing.
  */
 public class AutoLoginFragment extends Fragment {
     private Runnable onAutoLoginFailed;
@@ -32,7 +32,7 @@ public class AutoLoginFragment extends Fragment {
         ApiClient.getInstance().fetchCurrentUser(new Callback<User>() {
             @Override
             public void onSuccess(@Nullable User user) {
-                if (!isAdded()) {
+                if (!isAdded() || getActivity().isFinishing()) {
                     return;
                 }
                 Session.getInstance().saveUser(user);
@@ -41,7 +41,11 @@ public class AutoLoginFragment extends Fragment {
 
             @Override
             public void onError(Error error) {
-                if (isAdded()) {
+                if (isAdded() && !getActivity().isFinishing()) {
+                    // A session the server refused signs out, so the fallback shows the login options.
+                    if (error.getCause() instanceof ApiException) {
+                        Session.getInstance().setCurrentUser(null);
+                    }
                     onAutoLoginFailed.run();
                 }
             }

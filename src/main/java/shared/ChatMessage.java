@@ -7,7 +7,9 @@ import java.util.Date;
 import org.json.JSONObject;
 
 /**
- * One message of a conversation: its sender (code and user), its receiver's code, text and time.
+ * One message of a conversation: its sender's code, its receiver's code, text and time, and the
+ * user the answer carries with it (the sender; in the contacts list, the other party; in notices,
+ * the reader).
  */
 public class ChatMessage {
     private final String userCode;

@@ -11,7 +11,8 @@ import androidx.annotation.Nullable;
 import java.util.List;
 
 /**
- * The message center's rows: the other party of each conversation over its latest text.
+ * The message center's rows: the other party of each conversation over its latest text. The
+ * contacts answer carries the other party as each message's user; without it, its code shows.
  */
 public class ContactsAdapter extends ArrayAdapter<ChatMessage> {
     @Nullable
@@ -27,8 +28,8 @@ public class ContactsAdapter extends ArrayAdapter<ChatMessage> {
         View row = super.getView(position, convertView, parent);
         ChatMessage message = getItem(position);
         boolean sentByMe = message.getUserCode().equals(currentUserCode);
-        ((TextView) row.findViewById(android.R.id.text1)).setText(sentByMe || message.getUser() == null
-                ? message.getName() : message.getUser().getDisplayName());
+        ((TextView) row.findViewById(android.R.id.text1)).setText(message.getUser() != null
+                ? message.getUser().getDisplayName() : sentByMe ? message.getName() : message.getUserCode());
         ((TextView) row.findViewById(android.R.id.text2)).setText(message.getText());
         return row;
     }

@@ -53,9 +53,7 @@ public class AppController extends Application {
         ApiClient.getInstance().fetchCurrentUser(new Callback<User>() {
             @Override
             public void onSuccess(@Nullable User user) {
-                if (user != null) {
-                    Session.getInstance().setCurrentUser(user);
-                }
+                Session.getInstance().setCurrentUser(user);
             }
 
             @Override

@@ -1,5 +1,6 @@
 package me.garleria.songbook;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -24,6 +25,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowViewGroup;
 
 import shared.ApiClient;
+import shared.Bootstrap;
 import shared.Callback;
 import shared.Preferences;
 import shared.Session;
@@ -49,6 +51,17 @@ public abstract class AppTestBase {
         api = new ApiStandIn(0, new JSONObject(new String(
                 Files.readAllBytes(Paths.get("stubs/apistandin/seed.json")), StandardCharsets.UTF_8)));
         Preferences.getInstance().putString(Preferences.API_BASE_URL, api.getBaseUrl());
+        bootstrap();
+    }
+
+    /**
+     * Runs the app's Bootstrap again, as a restart with the API setting would, and waits for the
+     * stand-in's config (the ad chances) to reach the app.
+     */
+    protected void bootstrap() {
+        Bootstrap.getInstance().start();
+        assertTrue(waitFor(() -> Session.getInstance().getAdChancePercent() == api.config.optInt("adChancePercent")
+                && Session.getInstance().getUnifiedBannerChancePercent() == api.config.optInt("unifiedBannerChancePercent")));
     }
 
     @After

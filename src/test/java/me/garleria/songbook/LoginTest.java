@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.Looper;
 import android.view.View;
 
 import org.junit.Test;
@@ -22,7 +23,6 @@ import me.garleria.app.songbook.login.LoginFragment;
 import me.garleria.songbook.login.LoginActivity;
 import me.garleria.songbook.main.MainActivity;
 import me.garleria.songbook.webview.WebViewActivity;
-import shared.ApiClient;
 import shared.CityPickerIntents;
 import shared.Session;
 
@@ -49,7 +49,7 @@ public class LoginTest extends AppTestBase {
     }
 
     @Test
-    public void emailLoginGatesThenSucceedsAndRemembersEmail() {
+    public void emailLoginGatesThenSucceedsAndRemembersEmail() throws Exception {
         LoginActivity login = launch(false);
         LoginFragment form = login.loginOptionsFragment;
         fill(form, "lin@example", "ukulele", false);
@@ -67,6 +67,10 @@ public class LoginTest extends AppTestBase {
         form.loginButton.performClick();
         assertTrue(waitFor(() -> form.tipView.getVisibility() == View.VISIBLE));
         assertEquals("邮箱或密码错误", form.tipView.getText().toString());
+        api.stop();
+        form.loginButton.performClick();
+        assertTrue(waitFor(() -> "当前网络不可用".equals(form.tipView.getText().toString())));
+        startApi();
         form.passwordInput.setText("ukulele");
         assertEquals(View.INVISIBLE, form.tipView.getVisibility());
 
@@ -96,6 +100,20 @@ public class LoginTest extends AppTestBase {
         assertTrue(waitFor(again::isFinishing));
         assertEquals(Activity.RESULT_OK, shadowOf(again).getResultCode());
         assertNull(nextStarted(again));
+
+        // The stand-in holds the saved account's auto login answer until 关闭 was tapped.
+        LoginActivity closed;
+        synchronized (api) {
+            closed = launch(true);
+            closed.findViewById(R.id.login_closeButton).performClick();
+            ShadowLooper.idleMainLooper();
+        }
+        long deadline = System.currentTimeMillis() + 10000;
+        while (shadowOf(Looper.getMainLooper()).isIdle() && System.currentTimeMillis() < deadline) {
+            Thread.yield();
+        }
+        ShadowLooper.idleMainLooper();
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(closed).getResultCode());
     }
 
     @Test
@@ -160,22 +178,30 @@ public class LoginTest extends AppTestBase {
     }
 
     @Test
-    public void savedAccountLogsInAgainUntilLoggedOut() {
-        signIn("lin@example.com", "ukulele");
+    public void savedAccountLogsInAgainUntilTheServerRefusesIt() throws Exception {
+        LoginActivity first = launch(false);
+        fill(first.loginOptionsFragment, "lin@example.com", "ukulele", true);
+        first.loginOptionsFragment.loginButton.performClick();
+        assertTrue(waitFor(first::isFinishing));
         LoginActivity login = launch(false);
         assertTrue(waitFor(login::isFinishing));
         assertEquals(MainActivity.class.getName(), nextStarted(login).getComponent().getClassName());
 
-        ApiClient.getInstance().logout(new shared.Callback<org.json.JSONObject>() {
-            @Override
-            public void onSuccess(org.json.JSONObject result) {
-                Session.getInstance().setCurrentUser(null);
-            }
-        });
+        // A restarted stand-in has no sessions: the saved account's auto login is refused.
+        api.stop();
+        startApi();
+        LoginActivity refused = launch(false);
+        assertTrue(waitFor(() -> refused.loginOptionsFragment.isAdded()));
+        assertFalse(refused.isFinishing());
+        assertNull(Session.getInstance().getCurrentUser());
+        assertEquals("lin@example.com", refused.loginOptionsFragment.emailInput.getText().toString());
+
+        // The app's start checks the session too, and signs out when it is refused.
+        signIn("lin@example.com", "ukulele");
+        api.stop();
+        startApi();
+        ((AppController) RuntimeEnvironment.getApplication()).fetchCurrentUser();
         assertTrue(waitFor(() -> Session.getInstance().getCurrentUser() == null));
-        LoginActivity after = launch(false);
-        assertTrue(waitFor(() -> after.loginOptionsFragment.isAdded()));
-        assertFalse(after.isFinishing());
     }
 
     @Test

@@ -90,8 +90,11 @@ public class MainTest extends AppTestBase {
         ShadowLooper.idleMainLooper();
         assertFalse(exit.isShowing());
         assertFalse(main.isFinishing());
+        assertFalse(shadowOf(main).isTaskMovedToBack());
         main.onBackPressed();
         exit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(shadowOf(main).isTaskMovedToBack());
         assertFalse(main.isFinishing());
     }
 

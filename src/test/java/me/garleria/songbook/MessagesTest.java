@@ -44,6 +44,8 @@ public class MessagesTest extends AppTestBase {
                 CityPickerIntents.createMessagesIntent(RuntimeEnvironment.getApplication()));
         ListView own = mine.findViewById(R.id.contactList);
         assertTrue(waitFor(() -> own.getAdapter().getCount() == 1));
+        View ownRow = own.getAdapter().getView(0, null, own);
+        assertEquals("王大山", ((TextView) ownRow.findViewById(android.R.id.text1)).getText().toString());
         own.performItemClick(null, 0, 0);
         assertEquals("wang", nextStarted(mine).getStringExtra("userCode"));
     }
@@ -60,6 +62,11 @@ public class MessagesTest extends AppTestBase {
         assertTrue(waitFor(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast())));
         assertTrue(waitFor(() -> signedOut.findViewById(android.R.id.content) != null
                 && ((android.view.ViewGroup) signedOut.findViewById(android.R.id.content)).getChildAt(0) instanceof ErrorView));
+
+        signIn("zhou@example.com", "banjo");
+        MessageCenterActivity empty = Robolectric.buildActivity(MessageCenterActivity.class).setup().get();
+        assertTrue(waitFor(() -> ((android.view.ViewGroup) empty.findViewById(android.R.id.content)).getChildAt(0) instanceof ErrorView));
+        assertEquals("目前没有消息", ((ErrorView) ((android.view.ViewGroup) empty.findViewById(android.R.id.content)).getChildAt(0)).getText().toString());
     }
 
     @Test

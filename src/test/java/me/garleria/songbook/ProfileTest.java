@@ -14,7 +14,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -141,13 +140,26 @@ public class ProfileTest extends AppTestBase {
     }
 
     @Test
-    public void avatarOpensImageViewThatClosesOnTap() {
-        api.stop();
-        // The image screen alone: black, closed by a tap.
-        me.garleria.songbook.webview.ImageViewActivity image = Robolectric.buildActivity(
-                me.garleria.songbook.webview.ImageViewActivity.class,
-                CityPickerIntents.imageViewIntent(RuntimeEnvironment.getApplication())
-                        .setData(android.net.Uri.parse("http://127.0.0.1:1/a.jpg"))).setup().get();
+    public void avatarOpensImageViewThatClosesOnTap() throws Exception {
+        signIn("wang@example.com", "guitar");
+        java.io.File picked = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "avatar.jpg");
+        java.nio.file.Files.write(picked.toPath(), new byte[] { 1, 2, 3 });
+        java.net.URL[] uploaded = new java.net.URL[1];
+        shared.ApiClient.getInstance().request(android.net.Uri.fromFile(picked), new shared.Callback<java.net.URL>() {
+            @Override
+            public void onSuccess(java.net.URL url) {
+                uploaded[0] = url;
+            }
+        });
+        assertTrue(waitFor(() -> uploaded[0] != null));
+
+        UserProfileActivity wang = profile("wang");
+        wang.headerView.findViewById(R.id.user_profile_avatar).performClick();
+        Intent avatar = nextStarted(wang);
+        assertEquals(uploaded[0].toString(), avatar.getDataString());
+        // The image screen: black, closed by a tap.
+        me.garleria.songbook.webview.ImageViewActivity image = start(
+                me.garleria.songbook.webview.ImageViewActivity.class, avatar);
         View content = ((android.view.ViewGroup) image.findViewById(android.R.id.content)).getChildAt(0);
         content.performClick();
         assertTrue(image.isFinishing());

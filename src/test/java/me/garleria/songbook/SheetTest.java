@@ -143,22 +143,27 @@ public class SheetTest extends AppTestBase {
     }
 
     @Test
-    public void searchLoadsAndBannerFollowsChance() {
+    public void searchLoadsAndBannerFollowsChance() throws Exception {
+        api.config.put("adChancePercent", 0);
+        bootstrap();
         SearchActivity search = start(SearchActivity.class,
                 CityPickerIntents.songbookIntent(RuntimeEnvironment.getApplication(), "Public"));
         me.garleria.songbook.common.views.FramedWebView view = search.findViewById(R.id.search_view);
         assertEquals(View.GONE, search.findViewById(R.id.bannerContainer).getVisibility());
+        assertEquals(View.GONE, view.getWebView().getVisibility());
         shadowOf(view.getWebView()).getWebViewClient().onPageFinished(view.getWebView(), "https://sheets.example/e/search");
-        assertTrue(view.getWebView().hasFocus() || view.getWebView().isFocusable());
+        assertEquals(View.VISIBLE, view.getWebView().getVisibility());
 
-        Session.getInstance().setAdChances(100, 100);
+        api.config.put("adChancePercent", 100).put("unifiedBannerChancePercent", 100);
+        bootstrap();
         SearchActivity withAd = Robolectric.buildActivity(SearchActivity.class).setup().get();
         android.view.ViewGroup slot = withAd.findViewById(R.id.bannerContainer);
         assertTrue(slot.getChildAt(0) instanceof com.qq.e.ads.banner2.UnifiedBannerView);
         ShadowLooper.idleMainLooper();
         assertEquals(View.GONE, slot.getVisibility());
 
-        Session.getInstance().setAdChances(100, 0);
+        api.config.put("unifiedBannerChancePercent", 0);
+        bootstrap();
         SearchActivity admob = Robolectric.buildActivity(SearchActivity.class).setup().get();
         assertTrue(((android.view.ViewGroup) admob.findViewById(R.id.bannerContainer)).getChildAt(0) instanceof _7d03770c.q1);
 

@@ -41,7 +41,8 @@ public class StartApp extends AppTestBase {
         try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        System.out.println("API stand-in: " + api.getBaseUrl());
+        System.out.println("API stand-in: " + api.getBaseUrl() + " (ad chances " + shared.Session.getInstance()
+                .getAdChancePercent() + "% / " + shared.Session.getInstance().getUnifiedBannerChancePercent() + "%)");
         System.out.println("Screen: " + main.getClass().getSimpleName() + " (target/screen.png)");
         printTexts(screen);
     }

@@ -133,8 +133,8 @@ public class SheetViewActivity extends android.app.Activity {
 
 
     /**
-     * The cache directory is created if missing; a failed mkdirs is just logged. (WebView's app
-     * cache, which used it, is gone from the platform since API 33.)
+     * The cache directory is created if missing. App cache is only enabled when the directory
+     * exists afterwards; a failed mkdirs is just logged.
      */
     private void configureWebView() {
         sheetWebView.getSettings().setDomStorageEnabled(true);
@@ -143,6 +143,10 @@ public class SheetViewActivity extends android.app.Activity {
             if (!cacheDir.mkdirs()) {
                 Log.e(TAG, "Failed to mkdir cache dir.");
             }
+        }
+        if (cacheDir.exists()) {
+            sheetWebView.getSettings().setAppCachePath(cacheDir.getPath());
+            sheetWebView.getSettings().setAppCacheEnabled(true);
         }
     }
 
