@@ -152,10 +152,12 @@ public class ChatActivity extends Activity {
                 super.onSuccess(result);
                 activity.messageInput.setText("");
                 // The sent message is appended to the shared list, then the adapter is told to
-                // redraw.
-                activity.messages.add(result);
-                activity.adapter.notifyDataSetChanged();
-                activity.scrollToBottom();
+                // redraw. Before the chat has loaded there is no list yet to append to.
+                if (activity.adapter != null) {
+                    activity.messages.add(result);
+                    activity.adapter.notifyDataSetChanged();
+                    activity.scrollToBottom();
+                }
                 replyTrace.end(true, Params.of("referrer", referrer));
             }
 

@@ -161,15 +161,16 @@ public class UserInfoActivity extends Activity {
             ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
             final String input = editInput.getText().toString().trim();
 
-            // The input is captured at click time, but editKey is read again when the reply
-            // arrives.
-            ApiClient.getInstance().updateUserInfo(vh0.a(editKey, input), new ApiCallback<String>(UserInfoActivity.this) {
+            // The input and editKey are both captured at click time: another edit may change
+            // editKey before the reply arrives.
+            final String key = editKey;
+            ApiClient.getInstance().updateUserInfo(vh0.a(key, input), new ApiCallback<String>(UserInfoActivity.this) {
               @Override public void onSuccess(String dataFromServer) {
                 // Any other key skips the view update but still saves the user.
-                if ("displayName".equals(editKey)) {
+                if ("displayName".equals(key)) {
                   nameView.setText(input);
                   user.setDisplayName(input);
-                } else if ("about".equals(editKey)) {
+                } else if ("about".equals(key)) {
                   aboutView.setText(input);
                   user.setAbout(input);
                 }

@@ -10,6 +10,7 @@ import common.WebViewResultHandler;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -54,15 +55,17 @@ public class FramedWebView extends FrameLayout {
     // Set while a link is being opened elsewhere; cleared again on resume
     public boolean handlingUrl = false;
     /**
-     * Set by finishLoading and cleared only by reloadPage. It makes finishLoading run once per
-     * load.
+     * Set by finishLoading and cleared by loadPage and reloadPage. It makes finishLoading run once
+     * per load.
      */
     public boolean pageLoaded = false;
     /**
-     * Holds scripts from trackEvent sent before the page finished loading. finishLoading runs them
-     * in arrival order.
+     * Holds scripts from trackEvent sent before the page finished loading, and the referrer
+     * override. finishLoading runs them in arrival order.
      */
     public final Queue<String> pendingScripts = new ArrayDeque<>();
+    /** Runs the load timeout; a new load cancels the timeout of the one before. */
+    public final Handler timeoutHandler = new Handler();
     public final WebView webView;
     public final View errorView;
     public final View loadingView;
@@ -162,8 +165,13 @@ public class FramedWebView extends FrameLayout {
 
                 if (url.startsWith("mailto:")) {
                     MailTo mailTo = MailTo.parse(url);
-                    context.startActivity(createEmailIntent(mailTo.getTo(), mailTo.getSubject(), mailTo.getBody(),
-                            mailTo.getCc()));
+                    try {
+                        context.startActivity(createEmailIntent(mailTo.getTo(), mailTo.getSubject(), mailTo.getBody(),
+                                mailTo.getCc()));
+                    } catch (ActivityNotFoundException e) {
+                        // No mail app is installed: nothing opens, so links stay usable.
+                        handlingUrl = false;
+                    }
                     return true;
                 }
 
@@ -180,7 +188,12 @@ public class FramedWebView extends FrameLayout {
 
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(uri);
-                context.startActivity(intent);
+                try {
+                    context.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    // No installed app handles it: nothing opens, so links stay usable.
+                    handlingUrl = false;
+                }
 
                 return true;
             }
@@ -196,11 +209,12 @@ public class FramedWebView extends FrameLayout {
      */
     private void setDocumentReferrer(String referrer) {
         // JSONObject.quote turns the referrer into a JS string literal, so quotes in it cannot
-        // break the script. The catch swallows a failing defineProperty.
+        // break the script. The catch swallows a failing defineProperty. Queued, so it runs in
+        // the page being loaded, not in the one still shown.
         String code = "try {"+
                 "Object.defineProperty(document, \"referrer\", {get: function(){return " + JSONObject.quote(referrer) + ";}});"+
                 "} catch(e){}";
-        evaluateJs(code);
+        pendingScripts.offer(code);
     }
 
     /**
@@ -215,11 +229,12 @@ public class FramedWebView extends FrameLayout {
 
     /**
      * Fallback for a page that never reports ready: if the loading view is still visible after the
-     * delay, the load counts as failed. For example, 15 gives 15000 ms. Handler() binds to the
-     * calling thread's looper.
+     * delay, the load counts as failed. For example, 15 gives 15000 ms. An earlier load's timeout
+     * is cancelled, so it cannot fail this one.
      */
     private void setTimeout(int seconds) {
-        final Handler h = new Handler();
+        final Handler h = timeoutHandler;
+        h.removeCallbacksAndMessages(null);
         h.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -291,6 +306,8 @@ public class FramedWebView extends FrameLayout {
 
     public void loadPage(String url, @Nullable String referrer, @Nullable final Callback<Void> callback) {
         this.callback = callback;
+        pageLoaded = false;
+        loadFailed = false;
         loadingView.setVisibility(VISIBLE);
         // INVISIBLE rather than GONE keeps the web view laid out while hidden.
         webView.setVisibility(INVISIBLE);
@@ -298,8 +315,8 @@ public class FramedWebView extends FrameLayout {
 
         String modifiedUrl = addAppVersion(url);
 
-        // A referrer is applied twice: as document.referrer in the page and as the HTTP Referer
-        // header.
+        // A referrer is applied twice: as the HTTP Referer header, and as document.referrer in
+        // the new page once it has loaded.
         if (referrer == null) {
             webView.loadUrl(modifiedUrl);
         }
@@ -353,7 +370,7 @@ public class FramedWebView extends FrameLayout {
                 .putExtra(Intent.EXTRA_EMAIL, new String[] { address })
                 .putExtra(Intent.EXTRA_TEXT, body)
                 .putExtra(Intent.EXTRA_SUBJECT, subject)
-                .putExtra(Intent.EXTRA_CC, cc)
+                .putExtra(Intent.EXTRA_CC, cc == null ? null : new String[] { cc })
                 .setType("message/rfc822");
     }
 

@@ -12,6 +12,7 @@ import support.UserSession;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -54,8 +55,8 @@ public class FramedWebView extends FrameLayout {
     public ActivityResultHandler activityHandler;
 
     /**
-     * Scripts from trackEvent that arrive before the page finishes; finishLoading runs them in
-     * FIFO order.
+     * Scripts from trackEvent that arrive before the page finishes, and the referrer override;
+     * finishLoading runs them in FIFO order.
      */
     public Queue<String> pendingScripts;
     public Callback<Void> loadCallback;
@@ -66,10 +67,12 @@ public class FramedWebView extends FrameLayout {
     public boolean handlingUrl = false;
     /**
      * Makes finishLoading act once per load, whichever of onPageFinished or the timeout comes
-     * first. reload clears it.
+     * first. loadUrl and reload clear it.
      */
     public boolean finished = false;
     public boolean loadFailed;
+    /** Runs the load timeout; a new load cancels the timeout of the one before. */
+    public final Handler timeoutHandler = new Handler();
 
     public FramedWebView(Context context) {
         this(context, null);
@@ -156,9 +159,14 @@ public class FramedWebView extends FrameLayout {
                 // paths.
                 if (url.startsWith("mailto:")) {
                     MailTo mailTo = MailTo.parse(url);
-                    context.startActivity(createEmailIntent(
-                            mailTo.getTo(), mailTo.getSubject(), mailTo.getBody(), mailTo.getCc()
-                    ));
+                    try {
+                        context.startActivity(createEmailIntent(
+                                mailTo.getTo(), mailTo.getSubject(), mailTo.getBody(), mailTo.getCc()
+                        ));
+                    } catch (ActivityNotFoundException e) {
+                        // No mail app is installed: nothing opens, so links stay usable.
+                        handlingUrl = false;
+                    }
                     return true;
                 }
 
@@ -191,7 +199,12 @@ public class FramedWebView extends FrameLayout {
                 // Non-local URLs go to whichever app handles VIEW for them.
                 Intent webIntent = new Intent("android.intent.action.VIEW");
                 webIntent.setData(uri);
-                context.startActivity(webIntent);
+                try {
+                    context.startActivity(webIntent);
+                } catch (ActivityNotFoundException e) {
+                    // No installed app handles it: nothing opens, so links stay usable.
+                    handlingUrl = false;
+                }
                 return true;
             }
         });
@@ -211,6 +224,8 @@ public class FramedWebView extends FrameLayout {
      */
     public void loadUrl(String url, @Nullable String referrer, @Nullable Callback<Void> callback) {
         this.loadCallback = callback;
+        finished = false;
+        loadFailed = false;
 
         progressView.setVisibility(VISIBLE);
         webView.setVisibility(INVISIBLE);
@@ -221,8 +236,8 @@ public class FramedWebView extends FrameLayout {
         if (referrer == null) {
             webView.loadUrl(url);
         } else {
-            // The referrer is applied twice: the page's document.referrer is overridden and a
-            // Referer header is sent.
+            // The referrer is applied twice: a Referer header is sent, and the new page's
+            // document.referrer is overridden once it has loaded.
             setDocumentReferrer(referrer);
             Map<String, String> headers = new HashMap<>();
             headers.put("Referer", referrer);
@@ -358,13 +373,16 @@ public class FramedWebView extends FrameLayout {
     }
 
     private void setDocumentReferrer(String referrer) {
-        // The try/catch keeps a failing defineProperty from throwing into the page.
-        runScript("try {Object.defineProperty(document, \"referrer\", {get: function(){return " + JSONObject.quote(referrer) + ";}});} catch(e){}");
+        // The try/catch keeps a failing defineProperty from throwing into the page. Queued, so it
+        // runs in the page being loaded, not in the one still shown.
+        pendingScripts.offer("try {Object.defineProperty(document, \"referrer\", {get: function(){return " + JSONObject.quote(referrer) + ";}});} catch(e){}");
     }
 
     private void setTimeout(int seconds) {
-        // Handler() binds to the calling thread's looper, so this must be called on the UI thread.
-        new Handler().postDelayed(new Runnable() {
+        // The handler was made with the view, on the UI thread. An earlier load's timeout is
+        // cancelled, so it cannot fail this one.
+        timeoutHandler.removeCallbacksAndMessages(null);
+        timeoutHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // Finish loading if it's still in progress
@@ -383,7 +401,7 @@ public class FramedWebView extends FrameLayout {
                 .putExtra(Intent.EXTRA_EMAIL, new String[]{to})
                 .putExtra(Intent.EXTRA_TEXT, body)
                 .putExtra(Intent.EXTRA_SUBJECT, subject)
-                .putExtra(Intent.EXTRA_CC, cc)
+                .putExtra(Intent.EXTRA_CC, cc == null ? null : new String[]{cc})
                 .setType("message/rfc822");
     }
 }
