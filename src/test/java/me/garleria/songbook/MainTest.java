@@ -23,6 +23,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -110,10 +111,14 @@ public class MainTest extends AppTestBase {
         UserFragment user = (UserFragment) main.getSupportFragmentManager().findFragmentByTag("4");
         assertTrue(shadowOf(user.webView.getWebView()).getLastLoadedUrl().startsWith("https://songbook.example/e/user?sw=1"));
 
-        RankingActivity ranking = Robolectric.buildActivity(RankingActivity.class).create().start().get();
+        ActivityController<RankingActivity> rankingController = Robolectric.buildActivity(RankingActivity.class).create().start();
+        RankingActivity ranking = rankingController.get();
         ShadowLooper.idleMainLooper();
         FramedWebView page = (FramedWebView) ((android.view.ViewGroup) ranking.findViewById(R.id.ranking_fragmentContainer)).getChildAt(0);
         assertTrue(shadowOf(page.getWebView()).getLastLoadedUrl().startsWith("https://songbook.example/e/ranking?sw=1"));
+        // A recreated screen keeps the one restored ranking.
+        rankingController.recreate();
+        assertEquals(1, rankingController.get().getSupportFragmentManager().getFragments().size());
     }
 
     @Test
@@ -194,6 +199,14 @@ public class MainTest extends AppTestBase {
         view.resumeWebView();
         client(view).shouldOverrideUrlLoading(view.getWebView(), "https://other.example/x");
         assertEquals(Uri.parse("https://other.example/x"), nextStarted(main).getData());
+
+        // With no app to take a link, nothing opens and links stay usable.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        for (String unhandled : new String[] { "mailto:help@example.com?cc=lin@example.com", "tel:10086" }) {
+            view.resumeWebView();
+            assertTrue(client(view).shouldOverrideUrlLoading(view.getWebView(), unhandled));
+            assertFalse(view.urlHandled);
+        }
 
         view.resumeWebView();
         client(view).shouldOverrideUrlLoading(view.getWebView(), "https://songbook.example/logout");

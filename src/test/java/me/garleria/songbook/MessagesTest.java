@@ -11,14 +11,18 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import me.garleria.app.songbook.R;
 import me.garleria.songbook.message.ChatActivity;
 import me.garleria.songbook.message.MessageCenterActivity;
+import shared.Callback;
+import shared.ChatMessage;
 import shared.ChatMessageAdapter;
 import shared.CityPickerIntents;
 import shared.ErrorView;
+import shared.MessageService;
 import shared.Session;
 
 public class MessagesTest extends AppTestBase {
@@ -64,13 +68,29 @@ public class MessagesTest extends AppTestBase {
                 && ((android.view.ViewGroup) signedOut.findViewById(android.R.id.content)).getChildAt(0) instanceof ErrorView));
 
         signIn("zhou@example.com", "banjo");
-        MessageCenterActivity empty = Robolectric.buildActivity(MessageCenterActivity.class).setup().get();
+        ActivityController<MessageCenterActivity> controller = Robolectric.buildActivity(MessageCenterActivity.class).setup();
+        MessageCenterActivity empty = controller.get();
         assertTrue(waitFor(() -> ((android.view.ViewGroup) empty.findViewById(android.R.id.content)).getChildAt(0) instanceof ErrorView));
         assertEquals("目前没有消息", ((ErrorView) ((android.view.ViewGroup) empty.findViewById(android.R.id.content)).getChildAt(0)).getText().toString());
+
+        // A message arrives; coming back to the screen shows the list again.
+        signIn("wang@example.com", "guitar");
+        boolean[] sent = new boolean[1];
+        MessageService.getInstance().sendMessage("zhou", "你好", new Callback<ChatMessage>() {
+            @Override
+            public void onSuccess(ChatMessage message) {
+                sent[0] = true;
+            }
+        });
+        assertTrue(waitFor(() -> sent[0]));
+        signIn("zhou@example.com", "banjo");
+        controller.pause().stop().restart().start().resume();
+        assertTrue(waitFor(() -> empty.findViewById(R.id.contactList) != null));
+        assertEquals(1, ((ListView) empty.findViewById(R.id.contactList)).getAdapter().getCount());
     }
 
     @Test
-    public void chatShowsSendsAndKeepsRefusedText() {
+    public void chatShowsSendsAndKeepsRefusedText() throws Exception {
         assertTrue(chat("lin").isFinishing());
         signIn("lin@example.com", "ukulele");
         ChatActivity chat = chat("wang");
@@ -93,6 +113,17 @@ public class MessagesTest extends AppTestBase {
         assertTrue(waitFor(() -> "消息不能为空".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals("   ", chat.textInput.getText().toString());
         assertTrue(chat(null).isFinishing());
+
+        // A send that succeeds before the chat has loaded (here: its load failed) clears the input.
+        api.stop();
+        int toasts = ShadowToast.shownToastCount();
+        ChatActivity offline = chat("wang");
+        assertTrue(waitFor(() -> ShadowToast.shownToastCount() > toasts));
+        startApi();
+        signIn("lin@example.com", "ukulele");
+        offline.textInput.setText("在吗");
+        offline.sendButton.performClick();
+        assertTrue(waitFor(() -> offline.textInput.getText().length() == 0));
     }
 
     @Test

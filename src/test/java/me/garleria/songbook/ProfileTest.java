@@ -135,6 +135,12 @@ public class ProfileTest extends AppTestBase {
         assertEquals(View.GONE, own.headerView.findViewById(R.id.user_profile_chatButton).getVisibility());
         assertEquals(View.GONE, own.headerView.findViewById(R.id.user_profile_about).getVisibility());
 
+        // Sheets with no date (zhou's draft) come after the dated ones.
+        UserProfileActivity zhou = profile("zhou");
+        zhou.headerView.findViewById(R.id.user_profile_showFavorites).performClick();
+        zhou.listView.performItemClick(null, 1, 0);
+        assertEquals("s1", nextStarted(zhou).getStringExtra("sheetCode"));
+
         UserProfileActivity unknown = profile("nobody");
         assertTrue(waitFor(() -> ((android.view.ViewGroup) unknown.findViewById(android.R.id.content)).getChildAt(0) instanceof ErrorView));
     }

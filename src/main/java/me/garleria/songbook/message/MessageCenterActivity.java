@@ -26,6 +26,7 @@ public class MessageCenterActivity extends Activity {
 
     public User currentUser;
     public ContactsAdapter contactsAdapter;
+    public ListView contactList;
     public List<ChatMessage> contacts = new ArrayList<>();
 
     /**
@@ -59,10 +60,13 @@ public class MessageCenterActivity extends Activity {
                 // data.
                 contacts = data;
                 if (contacts.isEmpty()) {
-                    // An empty result replaces the whole layout with an error view. Later reloads
-                    // in onStart do not restore the list.
+                    // An empty result replaces the whole layout with an error view. A later reload
+                    // in onStart that finds contacts puts the list back.
                     setContentView(new ErrorView(MessageCenterActivity.this, "目前没有消息"));
                 } else {
+                    if (contactList.getParent() == null) {
+                        setContentView(contactList);
+                    }
                     contactsAdapter.clear();
                     contactsAdapter.addAll(contacts);
                 }
@@ -79,7 +83,7 @@ public class MessageCenterActivity extends Activity {
         setContentView(R.layout.activity_message_center);
 
         currentUser = Session.getInstance().getCurrentUser();
-        ListView contactList = findViewById(R.id.contactList);
+        contactList = findViewById(R.id.contactList);
         contactList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -19,16 +19,18 @@ public class SendMessageCallback extends ApiCallback<ChatMessage> {
     }
 
     /**
-     * Clears the input, appends the returned message and scrolls down. It relies on the chat
-     * having loaded, since messages and messageAdapter are set there.
+     * Clears the input, appends the returned message and scrolls down. The message is appended
+     * only once the chat has loaded, since messages and messageAdapter are set there.
      */
     @Override
     public void onSuccess(ChatMessage data) {
         super.onSuccess(data);
         sendButtonListener.chatActivity.textInput.setText("");
-        sendButtonListener.chatActivity.messages.add(data);
-        sendButtonListener.chatActivity.messageAdapter.notifyDataSetChanged();
-        sendButtonListener.chatActivity.scrollToBottom();
+        if (sendButtonListener.chatActivity.messageAdapter != null) {
+            sendButtonListener.chatActivity.messages.add(data);
+            sendButtonListener.chatActivity.messageAdapter.notifyDataSetChanged();
+            sendButtonListener.chatActivity.scrollToBottom();
+        }
         event.complete(true, Maps.of("referrer", sendButtonListener.referrer));
     }
 

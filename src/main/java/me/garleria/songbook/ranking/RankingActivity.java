@@ -19,10 +19,13 @@ public class RankingActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ranking);
 
-        // Place the ranking fragment into its container and commit the transaction.
-        getSupportFragmentManager()
-            .beginTransaction()
-                .add(R.id.ranking_fragmentContainer, rankingFragment)
-            .commit();
+        // Place the ranking fragment into its container and commit the transaction. A recreated
+        // activity gets the restored fragment back instead.
+        if (savedInstanceState == null) {
+            getSupportFragmentManager()
+                .beginTransaction()
+                    .add(R.id.ranking_fragmentContainer, rankingFragment)
+                .commit();
+        }
     }
 }

@@ -355,6 +355,7 @@ public class SheetViewActivity extends android.app.Activity {
         sheetCode = getSheetCodeFromIntent();
         if (sheetCode == null) {
             finish();
+            return;
         }
 
         sheetWebView.setKeepScreenOn(true);

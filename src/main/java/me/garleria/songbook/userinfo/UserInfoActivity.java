@@ -68,13 +68,16 @@ public class UserInfoActivity extends Activity {
 						// The text is trimmed here, but the watcher checks untrimmed text.
 						// Whitespace-only input therefore enables Save and sends an empty string.
 						final String text = inputField.getText().toString().trim();
-						ApiClient.getInstance().request(Maps.of(editingField, text), new ApiCallback<String>(UserInfoActivity.this) {
+						// The field is taken at click time: another edit may change editingField
+						// before the reply arrives.
+						final String field = editingField;
+						ApiClient.getInstance().request(Maps.of(field, text), new ApiCallback<String>(UserInfoActivity.this) {
 							@Override
 							public void onSuccess(String data) {
-								if ("displayName".equals(editingField)) {
+								if ("displayName".equals(field)) {
 									nameBullet.setText(text);
 									user.setDisplayName(text);
-								} else if ("about".equals(editingField)) {
+								} else if ("about".equals(field)) {
 									aboutBullet.setText(text);
 									user.setAbout(text);
 								}

@@ -81,12 +81,12 @@ public class UserProfileActivity extends Activity {
                 : user.getSheets().size());
         sheets.addAll(user.getSheets());
         if (showFavorites) sheets.addAll(user.getFavorites());
-        // Newest first. A sheet with no date compares equal to any other sheet.
+        // Newest first. Sheets with no date come after all dated ones.
         Collections.sort(sheets, new Comparator<Sheet>() {
             @Override
             public int compare(Sheet a, Sheet b) {
                 final Date dateA = a.getRecencyDate(), dateB = b.getRecencyDate();
-                return (dateA == null || dateB == null) ? 0 : dateB.compareTo(dateA);
+                return dateA == null ? (dateB == null ? 0 : 1) : dateB == null ? -1 : dateB.compareTo(dateA);
             }
         });
         final int accentColor = user.getAccentColor();

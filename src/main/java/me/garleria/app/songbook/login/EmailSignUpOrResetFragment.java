@@ -9,6 +9,7 @@ import shared.Session;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.text.Editable;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -90,8 +91,8 @@ public class EmailSignUpOrResetFragment extends Fragment {
 
             @Override
             public void onError(Error throwable) {
-                // An empty exception message falls back to a fixed network-unavailable text.
-                errorView.setText(throwable.getMessage().isEmpty() ? "当前网络不可用" : throwable.getMessage());
+                // An empty or missing exception message falls back to a fixed network-unavailable text.
+                errorView.setText(TextUtils.isEmpty(throwable.getMessage()) ? "当前网络不可用" : throwable.getMessage());
                 errorView.setVisibility(View.VISIBLE);
 
                 trackLoginResult(mode.toString(), false);

@@ -99,6 +99,7 @@ public class LoginFragment extends Fragment {
      * request cannot start meanwhile.
      */
     public final void setButtonsEnabled(boolean enabled) {
+        wxLoginButton.setEnabled(enabled);
         weiboLoginButton.setEnabled(enabled);
         emailLoginButton.setEnabled(enabled);
         loginButton.setEnabled(enabled);
@@ -201,10 +202,10 @@ public class LoginFragment extends Fragment {
                         getLogTag();
                         // Email login failed.
                         tipView.setText(
-                                e.getMessage().isEmpty() ? "当前网络不可用"
+                                TextUtils.isEmpty(e.getMessage()) ? "当前网络不可用"
                                         : e.getMessage());
                         // The tip stays visible until the next edit to either field, because
-                        // updateLoginButton hides it. An empty error message falls back to the
+                        // updateLoginButton hides it. An empty or missing error message falls back to the
                         // fixed network text.
                         tipView.setVisibility(View.VISIBLE);
                         loginButton.setEnabled(true);

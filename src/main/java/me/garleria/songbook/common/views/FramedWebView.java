@@ -10,6 +10,7 @@ import okhttp3.HttpUrl;
 import shared.CityPickerIntents;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -119,7 +120,12 @@ public class FramedWebView extends FrameLayout {
 
                 if (url.startsWith("mailto:")) {
                     MailTo mailTo = MailTo.parse(url);
-                    context.startActivity(createEmailIntent(mailTo.getTo(), mailTo.getSubject(), mailTo.getBody(), mailTo.getCc()));
+                    try {
+                        context.startActivity(createEmailIntent(mailTo.getTo(), mailTo.getSubject(), mailTo.getBody(), mailTo.getCc()));
+                    } catch (ActivityNotFoundException e) {
+                        // No mail app is installed: nothing opens, so links stay usable.
+                        urlHandled = false;
+                    }
                     return true;
                 }
 
@@ -172,7 +178,12 @@ public class FramedWebView extends FrameLayout {
                 // application to handle it.
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(url));
-                context.startActivity(intent);
+                try {
+                    context.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    // No installed application handles it: nothing opens, so links stay usable.
+                    urlHandled = false;
+                }
                 return true;
             }
         });
@@ -183,7 +194,7 @@ public class FramedWebView extends FrameLayout {
                 .putExtra(Intent.EXTRA_EMAIL, new String[] { to })
                 .putExtra(Intent.EXTRA_TEXT, body)
                 .putExtra(Intent.EXTRA_SUBJECT, subject)
-                .putExtra(Intent.EXTRA_CC, cc)
+                .putExtra(Intent.EXTRA_CC, cc == null ? null : new String[] { cc })
                 .setType("message/rfc822");
     }
 
