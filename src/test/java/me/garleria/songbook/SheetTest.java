@@ -165,7 +165,7 @@ public class SheetTest extends AppTestBase {
         api.config.put("unifiedBannerChancePercent", 0);
         bootstrap();
         SearchActivity admob = Robolectric.buildActivity(SearchActivity.class).setup().get();
-        assertTrue(((android.view.ViewGroup) admob.findViewById(R.id.bannerContainer)).getChildAt(0) instanceof _7d03770c.q1);
+        assertTrue(((android.view.ViewGroup) admob.findViewById(R.id.bannerContainer)).getChildAt(0) instanceof com.google.android.gms.ads.AdView);
 
         signIn("wang@example.com", "guitar");
         SearchActivity adFree = Robolectric.buildActivity(SearchActivity.class).create().get();

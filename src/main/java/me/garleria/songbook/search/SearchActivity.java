@@ -1,10 +1,5 @@
 package me.garleria.songbook.search;
 
-import _7d03770c.m1;
-import _7d03770c.o1;
-import _7d03770c.p1;
-import _7d03770c.q1;
-import _7d03770c.u1;
 import shared.Analytics;
 import shared.Callback;
 import shared.Maps;
@@ -21,6 +16,11 @@ import android.webkit.WebView;
 
 import androidx.annotation.Nullable;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.MobileAds;
 import com.qq.e.ads.banner2.UnifiedBannerADListener;
 import com.qq.e.ads.banner2.UnifiedBannerView;
 import com.qq.e.comm.util.AdError;
@@ -46,39 +46,39 @@ public class SearchActivity extends Activity {
     private int unifiedBannerChancePercent = Session.getInstance().getUnifiedBannerChancePercent();
 
     private View createBannerAdView() {
-        u1.a(this);
-        o1 adReq = new o1.a().a();
-        q1 adView = new q1(this);
-        adView.setAdSize(p1.d);
+        MobileAds.initialize(this);
+        AdRequest adReq = new AdRequest.Builder().build();
+        AdView adView = new AdView(this);
+        adView.setAdSize(AdSize.BANNER);
         adView.setAdUnitId("YOUR_AD_UNIT_ID");
-        adView.setAdListener(new m1() {
+        adView.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdClosed() {
                 bannerContainer.setVisibility(View.GONE);
             }
 
             @Override
-            public void a(int errorCode) {
+            public void onAdFailedToLoad(int errorCode) {
                 bannerContainer.setVisibility(View.GONE);
             }
 
             @Override
-            public void c() {
+            public void onAdLeftApplication() {
             }
 
             @Override
-            public void d() {
+            public void onAdOpened() {
             }
 
             @Override
-            public void e() {
+            public void onAdLoaded() {
             }
 
             @Override
-            public void i() {
+            public void onAdClicked() {
             }
         });
-        adView.a(adReq);
+        adView.loadAd(adReq);
         return adView;
     }
 
