@@ -1,6 +1,6 @@
 package me.garleria.app.songbook.userinfo;
 
-import _7d03770c.uh0;
+import shared.CollectionUtils;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -42,7 +42,7 @@ public class LocationSelectorActivity extends Activity {
     setContentView(listView);
 
     final LinkedHashMap<String, List<String>> locationMap = buildLocationMap();
-    final List<String> provinceList = uh0.a(locationMap.keySet());
+    final List<String> provinceList = CollectionUtils.toList(locationMap.keySet());
     listView.setAdapter(
         new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, provinceList));
     // First tap picks a province and shows its cities, second tap picks a city and returns

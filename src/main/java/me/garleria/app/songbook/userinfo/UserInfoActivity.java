@@ -1,7 +1,6 @@
 package me.garleria.app.songbook.userinfo;
 
-import _7d03770c.dq0;
-import _7d03770c.vh0;
+import shared.Maps;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -19,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.makeramen.roundedimageview.RoundedImageView;
+import com.soundcloud.android.crop.Crop;
 
 import core.ApiCallback;
 import core.ApiClient;
@@ -79,7 +79,7 @@ public class UserInfoActivity extends Activity {
       onCropResult(resultCode, data);
     } else if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
       final String location = data.getStringExtra("location");
-      ApiClient.getInstance().updateUserInfo(vh0.a("location", location), new ApiCallback<String>(this) {
+      ApiClient.getInstance().updateUserInfo(Maps.of("location", location), new ApiCallback<String>(this) {
         @Override public void onSuccess(String dataFromServer) {
           locationView.setText(location);
           user.setLocation(location);
@@ -164,7 +164,7 @@ public class UserInfoActivity extends Activity {
             // The input and editKey are both captured at click time: another edit may change
             // editKey before the reply arrives.
             final String key = editKey;
-            ApiClient.getInstance().updateUserInfo(vh0.a(key, input), new ApiCallback<String>(UserInfoActivity.this) {
+            ApiClient.getInstance().updateUserInfo(Maps.of(key, input), new ApiCallback<String>(UserInfoActivity.this) {
               @Override public void onSuccess(String dataFromServer) {
                 // Any other key skips the view update but still saves the user.
                 if ("displayName".equals(key)) {
@@ -212,7 +212,7 @@ public class UserInfoActivity extends Activity {
         .setPositiveButton("保存", new DialogInterface.OnClickListener() {
           @Override public void onClick(DialogInterface dialog, int which) {
             ApiClient.getInstance()
-                .updateUserInfo(vh0.a("oldPassword", passwordPanel.oldPasswordInput.getText().toString(),
+                .updateUserInfo(Maps.of("oldPassword", passwordPanel.oldPasswordInput.getText().toString(),
                     "newPassword", passwordPanel.newPasswordInput.getText().toString()),
                     new ApiCallback<String>(UserInfoActivity.this) {
                       @Override public void onSuccess(String dataFromServer) {
@@ -256,7 +256,7 @@ public class UserInfoActivity extends Activity {
   }
 
   public void openImagePicker() {
-    dq0.b(this);
+    Crop.pickImage(this);
   }
 
   public void showGenderDialog() {
@@ -265,7 +265,7 @@ public class UserInfoActivity extends Activity {
           @Override public void onClick(DialogInterface dialog, int which) {
             dialog.dismiss();
             final Gender gender = Gender.values()[which];
-            ApiClient.getInstance().updateUserInfo(vh0.a("gender", gender.toString()), new ApiCallback<String>(UserInfoActivity.this) {
+            ApiClient.getInstance().updateUserInfo(Maps.of("gender", gender.toString()), new ApiCallback<String>(UserInfoActivity.this) {
               @Override public void onSuccess(String dataFromServer) {
                 user.setGender(gender);
                 UserStore.getInstance().saveUser(user);
@@ -300,15 +300,15 @@ public class UserInfoActivity extends Activity {
 
   public final void startCrop(Uri uri) {
     // The millisecond timestamp gives each crop its own file in the cache dir.
-    dq0 cropActivity = dq0.a(uri, Uri.fromFile(new File(getCacheDir(), "avatar-" + new Date().getTime())));
-    cropActivity.a();
-    cropActivity.a(512, 512);
-    cropActivity.a(this);
+    Crop imageCropper = Crop.of(uri, Uri.fromFile(new File(getCacheDir(), "avatar-" + new Date().getTime())));
+    imageCropper.asSquare();
+    imageCropper.withMaxSize(512, 512);
+    imageCropper.start(this);
   }
 
   public final void onCropResult(int resultCode, Intent data) {
     if (resultCode == Activity.RESULT_OK) {
-      final Uri uri = dq0.b(data);
+      final Uri uri = Crop.getOutput(data);
       ApiClient.getInstance().uploadAvatar(uri, new ApiCallback<URL>(this) {
         @Override public void onSuccess(URL dataFromServer) {
           // Shows the local cropped file right away. The returned URL is stored as both the full
@@ -322,7 +322,7 @@ public class UserInfoActivity extends Activity {
       });
     } else if (resultCode == 404) {
       // Crop failed
-      Toast.makeText(this, dq0.a(data).getMessage(), Toast.LENGTH_SHORT).show();
+      Toast.makeText(this, Crop.getError(data).getMessage(), Toast.LENGTH_SHORT).show();
     }
   }
 }

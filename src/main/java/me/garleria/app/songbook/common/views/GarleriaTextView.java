@@ -1,12 +1,13 @@
 package me.garleria.app.songbook.common.views;
 
-import _7d03770c.AppCompatTextViewBase;
-import _7d03770c.Typefaces;
+import shared.ImageLoader;
 
 import android.content.Context;
 import android.util.AttributeSet;
 
-public class GarleriaTextView extends AppCompatTextViewBase {
+import androidx.appcompat.widget.AppCompatTextView;
+
+public class GarleriaTextView extends AppCompatTextView {
 
     public GarleriaTextView(Context context) {
         this(context, null);
@@ -23,6 +24,6 @@ public class GarleriaTextView extends AppCompatTextViewBase {
     public GarleriaTextView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         // Apply the app-wide default typeface
-        setTypeface(Typefaces.getDefault());
+        setTypeface(ImageLoader.getGarleriaTypeface());
     }
 }
