@@ -49,7 +49,7 @@ public class MySongbookFragment extends Fragment {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View row, int position, long id) {
-                startActivity(CityPickerIntents.createSheetIntent(getActivity(),
+                startActivity(IntentFactory.createSheetIntent(getActivity(),
                         sheets.get(position).getId(), "MySongbookView"));
             }
         });

@@ -23,13 +23,13 @@ import me.garleria.app.songbook.login.LoginFragment;
 import me.garleria.songbook.login.LoginActivity;
 import me.garleria.songbook.main.MainActivity;
 import me.garleria.songbook.webview.WebViewActivity;
-import shared.CityPickerIntents;
+import shared.IntentFactory;
 import shared.Session;
 
 public class LoginTest extends AppTestBase {
     private static LoginActivity launch(boolean goBack) {
-        Intent intent = goBack ? CityPickerIntents.createLoginIntent(RuntimeEnvironment.getApplication())
-                : CityPickerIntents.createStartIntent(RuntimeEnvironment.getApplication());
+        Intent intent = goBack ? IntentFactory.createLoginIntent(RuntimeEnvironment.getApplication())
+                : IntentFactory.createStartIntent(RuntimeEnvironment.getApplication());
         return start(LoginActivity.class, intent);
     }
 

@@ -32,7 +32,7 @@ import me.garleria.songbook.common.views.FramedWebView;
 import me.garleria.songbook.main.MainActivity;
 import me.garleria.songbook.ranking.RankingActivity;
 import me.garleria.songbook.webview.WebViewActivity;
-import shared.CityPickerIntents;
+import shared.IntentFactory;
 import shared.MySongbookFragment;
 import shared.Session;
 import shared.TabIndicatorView;
@@ -40,7 +40,7 @@ import shared.UserFragment;
 
 public class MainTest extends AppTestBase {
     private static MainActivity main() {
-        return start(MainActivity.class, CityPickerIntents.mainIntent(RuntimeEnvironment.getApplication()));
+        return start(MainActivity.class, IntentFactory.mainIntent(RuntimeEnvironment.getApplication()));
     }
 
     private static MySongbookFragment mySongbook(MainActivity main) {
@@ -261,13 +261,13 @@ public class MainTest extends AppTestBase {
 
     @Test
     public void webViewActivityTitleAndLifecycle() {
-        Intent titled = CityPickerIntents.createBrowserIntent(RuntimeEnvironment.getApplication(), "教程")
+        Intent titled = IntentFactory.createBrowserIntent(RuntimeEnvironment.getApplication(), "教程")
                 .setData(Uri.parse("https://songbook.example/e/help?sw=1"));
         WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, titled).setup().pause().get();
         assertEquals("教程", ((androidx.appcompat.widget.Toolbar) page.findViewById(R.id.web_view_toolbar)).getTitle());
         assertEquals("javascript:if(window.webview) webview.pause();", shadowOf(page.webView.getWebView()).getLastLoadedUrl());
 
-        Intent untitled = CityPickerIntents.createBrowserIntent(RuntimeEnvironment.getApplication(), null)
+        Intent untitled = IntentFactory.createBrowserIntent(RuntimeEnvironment.getApplication(), null)
                 .setData(Uri.parse("https://songbook.example/e/help?sw=1"));
         WebViewActivity bare = start(WebViewActivity.class, untitled);
         assertEquals(View.GONE, bare.findViewById(R.id.web_view_toolbar).getVisibility());

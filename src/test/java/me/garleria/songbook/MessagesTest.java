@@ -20,21 +20,21 @@ import me.garleria.songbook.message.MessageCenterActivity;
 import shared.Callback;
 import shared.ChatMessage;
 import shared.ChatMessageAdapter;
-import shared.CityPickerIntents;
 import shared.ErrorView;
+import shared.IntentFactory;
 import shared.MessageService;
 import shared.Session;
 
 public class MessagesTest extends AppTestBase {
     private static ChatActivity chat(String code) {
-        return start(ChatActivity.class, CityPickerIntents.chatIntent(RuntimeEnvironment.getApplication(), code, "test"));
+        return start(ChatActivity.class, IntentFactory.chatIntent(RuntimeEnvironment.getApplication(), code, "test"));
     }
 
     @Test
     public void messageCenterListsAndOpensConversations() {
         signIn("wang@example.com", "guitar");
         MessageCenterActivity center = start(MessageCenterActivity.class,
-                CityPickerIntents.createMessagesIntent(RuntimeEnvironment.getApplication()));
+                IntentFactory.createMessagesIntent(RuntimeEnvironment.getApplication()));
         ListView list = center.findViewById(R.id.contactList);
         assertTrue(waitFor(() -> list.getAdapter().getCount() == 1));
         View row = list.getAdapter().getView(0, null, list);
@@ -45,7 +45,7 @@ public class MessagesTest extends AppTestBase {
 
         signIn("lin@example.com", "ukulele");
         MessageCenterActivity mine = start(MessageCenterActivity.class,
-                CityPickerIntents.createMessagesIntent(RuntimeEnvironment.getApplication()));
+                IntentFactory.createMessagesIntent(RuntimeEnvironment.getApplication()));
         ListView own = mine.findViewById(R.id.contactList);
         assertTrue(waitFor(() -> own.getAdapter().getCount() == 1));
         View ownRow = own.getAdapter().getView(0, null, own);
@@ -58,7 +58,7 @@ public class MessagesTest extends AppTestBase {
     public void emptyAndFailedMessageCenters() throws Exception {
         api.stop();
         MessageCenterActivity failed = start(MessageCenterActivity.class,
-                CityPickerIntents.createMessagesIntent(RuntimeEnvironment.getApplication()));
+                IntentFactory.createMessagesIntent(RuntimeEnvironment.getApplication()));
         assertTrue(waitFor(() -> ShadowToast.getTextOfLatestToast() != null));
         startApi();
         Session.getInstance().setCurrentUser(null);

@@ -24,8 +24,8 @@ import me.garleria.songbook.common.views.BulletView;
 import me.garleria.songbook.userinfo.LocationSelectorActivity;
 import me.garleria.songbook.userinfo.UserInfoActivity;
 import me.garleria.songbook.userprofile.UserProfileActivity;
-import shared.CityPickerIntents;
 import shared.ErrorView;
+import shared.IntentFactory;
 import shared.Session;
 
 public class ProfileTest extends AppTestBase {
@@ -37,7 +37,7 @@ public class ProfileTest extends AppTestBase {
     public void profileEditorShowsAndSavesFields() {
         signIn("lin@example.com", "ukulele");
         UserInfoActivity info = start(UserInfoActivity.class,
-                CityPickerIntents.createUpdateProfileIntent(RuntimeEnvironment.getApplication()));
+                IntentFactory.createUpdateProfileIntent(RuntimeEnvironment.getApplication()));
         assertEquals("林小雨", bullet(info, R.id.user_info_nameBullet));
         assertEquals("女", bullet(info, R.id.user_info_genderBullet));
         assertEquals(View.VISIBLE, info.findViewById(R.id.user_info_passwordBullet).getVisibility());
@@ -85,7 +85,7 @@ public class ProfileTest extends AppTestBase {
     public void avatarIsPickedCroppedAndUploaded() throws Exception {
         signIn("lin@example.com", "ukulele");
         UserInfoActivity info = start(UserInfoActivity.class,
-                CityPickerIntents.createUpdateProfileIntent(RuntimeEnvironment.getApplication()));
+                IntentFactory.createUpdateProfileIntent(RuntimeEnvironment.getApplication()));
         info.findViewById(R.id.user_info_avatar).performClick();
         assertEquals(9162, shadowOf(info).getNextStartedActivityForResult().requestCode);
 
@@ -106,7 +106,7 @@ public class ProfileTest extends AppTestBase {
 
     private static UserProfileActivity profile(String code) {
         UserProfileActivity activity = start(UserProfileActivity.class,
-                CityPickerIntents.createUserIntent(RuntimeEnvironment.getApplication(), code, "test"));
+                IntentFactory.createUserIntent(RuntimeEnvironment.getApplication(), code, "test"));
         waitFor(() -> activity.user != null || ShadowToast.shownToastCount() > 0
                 || ((android.view.ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0) instanceof ErrorView);
         return activity;

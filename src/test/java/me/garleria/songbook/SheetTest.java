@@ -22,13 +22,13 @@ import me.garleria.app.songbook.R;
 import me.garleria.songbook.common.data.UserPreference;
 import me.garleria.songbook.search.SearchActivity;
 import me.garleria.songbook.sheetview.SheetViewActivity;
-import shared.CityPickerIntents;
+import shared.IntentFactory;
 import shared.Session;
 
 public class SheetTest extends AppTestBase {
     private static SheetViewActivity open(String code) {
         return start(SheetViewActivity.class,
-                CityPickerIntents.createSheetIntent(RuntimeEnvironment.getApplication(), code, "test"));
+                IntentFactory.createSheetIntent(RuntimeEnvironment.getApplication(), code, "test"));
     }
 
     private static WebView page(SheetViewActivity activity) {
@@ -93,7 +93,7 @@ public class SheetTest extends AppTestBase {
         assertTrue(waitFor(() -> Session.getInstance().getCurrentUser().isFavorite("s3")));
 
         SheetViewActivity missing = start(SheetViewActivity.class,
-                CityPickerIntents.createSheetIntent(RuntimeEnvironment.getApplication(), "nope", "test"));
+                IntentFactory.createSheetIntent(RuntimeEnvironment.getApplication(), "nope", "test"));
         finish(missing, false);
         button(missing, R.id.sheet_view_favorite_btn).performClick();
         assertTrue(waitFor(() -> "曲谱不存在".equals(ShadowToast.getTextOfLatestToast())));
@@ -147,7 +147,7 @@ public class SheetTest extends AppTestBase {
         api.config.put("adChancePercent", 0);
         bootstrap();
         SearchActivity search = start(SearchActivity.class,
-                CityPickerIntents.songbookIntent(RuntimeEnvironment.getApplication(), "Public"));
+                IntentFactory.songbookIntent(RuntimeEnvironment.getApplication(), "Public"));
         me.garleria.songbook.common.views.FramedWebView view = search.findViewById(R.id.search_view);
         assertEquals(View.GONE, search.findViewById(R.id.bannerContainer).getVisibility());
         assertEquals(View.GONE, view.getWebView().getVisibility());

@@ -16,7 +16,7 @@ import org.robolectric.annotation.GraphicsMode;
 import me.garleria.app.songbook.R;
 import me.garleria.songbook.login.LoginActivity;
 import me.garleria.songbook.main.MainActivity;
-import shared.CityPickerIntents;
+import shared.IntentFactory;
 
 /**
  * The start command (see README): the host's part. With the API stand-in running on its seed data
@@ -29,7 +29,7 @@ public class StartApp extends AppTestBase {
     @Test
     public void start() throws Exception {
         LoginActivity login = start(LoginActivity.class,
-                CityPickerIntents.createStartIntent(RuntimeEnvironment.getApplication()));
+                IntentFactory.createStartIntent(RuntimeEnvironment.getApplication()));
         login.findViewById(R.id.login_skipButton).performClick();
         MainActivity main = start(MainActivity.class, nextStarted(login));
         main.tabHost.setCurrentTab(1);

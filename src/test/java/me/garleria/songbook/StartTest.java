@@ -13,12 +13,12 @@ import org.robolectric.Robolectric;
 import me.garleria.app.songbook.R;
 import me.garleria.songbook.login.LoginActivity;
 import me.garleria.songbook.main.MainActivity;
-import shared.CityPickerIntents;
+import shared.IntentFactory;
 
 public class StartTest extends AppTestBase {
     @Test
     public void launcherSkipLandsOnMainTabs() {
-        Intent launch = CityPickerIntents.createStartIntent(org.robolectric.RuntimeEnvironment.getApplication());
+        Intent launch = IntentFactory.createStartIntent(org.robolectric.RuntimeEnvironment.getApplication());
         LoginActivity login = start(LoginActivity.class, launch);
         assertTrue(login.loginOptionsFragment.isAdded());
         login.findViewById(R.id.login_skipButton).performClick();

@@ -2,9 +2,9 @@ package me.garleria.songbook.login;
 
 import shared.AutoLoginFragment;
 import shared.Callback;
-import shared.CityPickerIntents;
 import shared.FacebookLoginHelper;
 import shared.GoogleSignInHelper;
+import shared.IntentFactory;
 import shared.Session;
 import shared.User;
 
@@ -51,7 +51,7 @@ public class LoginActivity extends FragmentActivity {
         if (resultExpected) {
             setResult(success ? Activity.RESULT_OK : Activity.RESULT_CANCELED);
         } else {
-            startActivity(CityPickerIntents.mainIntent(this));
+            startActivity(IntentFactory.mainIntent(this));
         }
 
         finish();

@@ -1,7 +1,7 @@
 package me.garleria.songbook.main;
 
-import shared.CityPickerIntents;
 import shared.CloudSongbookFragment;
+import shared.IntentFactory;
 import com.google.common.collect.ImmutableList;
 import shared.MySongbookFragment;
 import shared.RankingFragment;
@@ -42,7 +42,7 @@ public class MainActivity extends FragmentActivity {
     }
 
     public void openPublicSongbook() {
-        startActivity(CityPickerIntents.songbookIntent(this, "Public"));
+        startActivity(IntentFactory.songbookIntent(this, "Public"));
     }
 
     @Override

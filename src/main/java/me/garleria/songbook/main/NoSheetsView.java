@@ -1,7 +1,7 @@
 package me.garleria.songbook.main;
 
 import shared.Analytics;
-import shared.CityPickerIntents;
+import shared.IntentFactory;
 
 import android.content.Context;
 import android.graphics.Paint;
@@ -48,6 +48,6 @@ public class NoSheetsView extends LinearLayout {
     public void openTutorial() {
         Analytics.getInstance().logEvent("Profile", "Watch tutorial");
         getContext().startActivity(
-                CityPickerIntents.createBrowserIntent(getContext(), "教程").setData(helpUri));
+                IntentFactory.createBrowserIntent(getContext(), "教程").setData(helpUri));
     }
 }

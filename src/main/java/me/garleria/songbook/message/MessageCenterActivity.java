@@ -3,9 +3,9 @@ package me.garleria.songbook.message;
 import shared.Analytics;
 import shared.ApiCallback;
 import shared.ChatMessage;
-import shared.CityPickerIntents;
 import shared.ContactsAdapter;
 import shared.ErrorView;
+import shared.IntentFactory;
 import shared.Maps;
 import shared.MessageService;
 import shared.Session;
@@ -87,7 +87,7 @@ public class MessageCenterActivity extends Activity {
         contactList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                startActivity(CityPickerIntents.chatIntent(
+                startActivity(IntentFactory.chatIntent(
                         MessageCenterActivity.this,
                         getDisplayName(contacts.get(position)),
                         "Contact list"));

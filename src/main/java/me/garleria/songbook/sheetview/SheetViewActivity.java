@@ -2,10 +2,10 @@ package me.garleria.songbook.sheetview;
 
 import shared.Analytics;
 import shared.Callback;
-import shared.CityPickerIntents;
 import shared.Colors;
 import shared.DisplayUtils;
 import shared.Favorites;
+import shared.IntentFactory;
 import shared.Maps;
 import shared.Session;
 import shared.User;
@@ -209,7 +209,7 @@ public class SheetViewActivity extends android.app.Activity {
     private void toggleFavorite() {
         if (currentUser == null) {
             Analytics.getInstance().logEvent("Sheet", "Login");
-            startActivity(CityPickerIntents.createLoginIntent(this));
+            startActivity(IntentFactory.createLoginIntent(this));
             return;
         }
         // The state is captured before the request and decides both the server call and the local
@@ -418,7 +418,7 @@ public class SheetViewActivity extends android.app.Activity {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if (url.startsWith("yp://user/")) {
                     String userId = url.substring("yp://user/".length());
-                    startActivity(CityPickerIntents.createUserIntent(
+                    startActivity(IntentFactory.createUserIntent(
                             SheetViewActivity.this, userId, "SheetWebView")
                     );
                 }

@@ -2,9 +2,9 @@ package me.garleria.songbook.userinfo;
 
 import shared.ApiCallback;
 import shared.ApiClient;
-import shared.CityPickerIntents;
 import shared.DisplayUtils;
 import shared.Gender;
+import shared.IntentFactory;
 import com.soundcloud.android.crop.Crop;
 import shared.ImageLoader;
 import shared.Maps;
@@ -250,7 +250,7 @@ public class UserInfoActivity extends Activity {
 	public void chooseLocation() {
 		// Request code 1 is matched in onActivityResult.
 		startActivityForResult(
-				CityPickerIntents.create(UserInfoActivity.this),
+				IntentFactory.locationSelectorIntent(UserInfoActivity.this),
 				1);
 	}
 

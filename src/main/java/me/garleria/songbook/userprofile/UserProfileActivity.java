@@ -3,13 +3,13 @@ package me.garleria.songbook.userprofile;
 import shared.Analytics;
 import shared.ApiClient;
 import shared.Callback;
-import shared.CityPickerIntents;
 import shared.CollectionUtils;
 import shared.ContentView;
 import shared.DisplayUtils;
 import shared.ErrorView;
 import shared.Gender;
 import shared.ImageLoader;
+import shared.IntentFactory;
 import shared.Maps;
 import shared.Session;
 import shared.SheetListAdapter;
@@ -98,7 +98,7 @@ public class UserProfileActivity extends Activity {
             @Override
             public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
                 // Position 0 is the header view.
-                startActivity(CityPickerIntents.createSheetIntent(UserProfileActivity.this,
+                startActivity(IntentFactory.createSheetIntent(UserProfileActivity.this,
                         sheets.get(position - 1).getId(), "UserActivityView"));
             }
         });
@@ -173,7 +173,7 @@ public class UserProfileActivity extends Activity {
                 @Override
                 public void onClick(View view) {
                     Analytics.getInstance().logEvent("User Activity", "View user avatar");
-                    startActivity(CityPickerIntents.imageViewIntent(UserProfileActivity.this)
+                    startActivity(IntentFactory.imageViewIntent(UserProfileActivity.this)
                             .setData(Uri.parse(user.getAvatarUrl().toString())));
                 }
             });
@@ -187,7 +187,7 @@ public class UserProfileActivity extends Activity {
             chatButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    startActivity(CityPickerIntents.chatIntent(
+                    startActivity(IntentFactory.chatIntent(
                             UserProfileActivity.this, user.getUserCode(), "User activity"));
                 }
             });

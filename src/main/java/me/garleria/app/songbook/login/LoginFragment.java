@@ -4,7 +4,7 @@ import shared.AppVersionUtil;
 import shared.Analytics;
 import shared.Callback;
 import shared.ApiClient;
-import shared.CityPickerIntents;
+import shared.IntentFactory;
 import shared.ImageLoader;
 import shared.QqLogin;
 import shared.Session;
@@ -75,7 +75,7 @@ public class LoginFragment extends Fragment {
      * the page opened is the argument.
      */
     public final void openWebPage(String url) {
-        Intent intent = CityPickerIntents.createBrowserIntent(getActivity(), null);
+        Intent intent = IntentFactory.createBrowserIntent(getActivity(), null);
         intent.setData(Uri.parse(url));
         startActivity(intent);
     }

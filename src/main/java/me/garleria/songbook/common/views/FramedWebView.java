@@ -7,7 +7,7 @@ import shared.Session;
 import shared.JavascriptBridge;
 import shared.ApiClient;
 import okhttp3.HttpUrl;
-import shared.CityPickerIntents;
+import shared.IntentFactory;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
@@ -131,34 +131,34 @@ public class FramedWebView extends FrameLayout {
 
                 if (url.startsWith("yp://user/")) {
                     String userId = url.substring("yp://user/".length());
-                    context.startActivity(CityPickerIntents.createUserIntent(context, userId,
+                    context.startActivity(IntentFactory.createUserIntent(context, userId,
                             name != null ? name : "unknown"));
                     return true;
                 } else if (url.startsWith("https://songbook.example/start")) {
-                    context.startActivity(CityPickerIntents.createStartIntent(getContext()));
+                    context.startActivity(IntentFactory.createStartIntent(getContext()));
                     return true;
                 } else if (url.startsWith("https://songbook.example/logout")) {
                     logout();
                     return true;
                 } else if (url.startsWith("https://songbook.example/view-user/")) {
                     String userId = url.substring("https://songbook.example/view-user/".length());
-                    context.startActivity(CityPickerIntents.createUserIntent(context, userId,
+                    context.startActivity(IntentFactory.createUserIntent(context, userId,
                             name != null ? name : "unknown"));
                     return true;
                 } else if (url.startsWith("https://songbook.example/view/")) {
                     String sheetId = url.substring("https://songbook.example/view/".length());
-                    context.startActivity(CityPickerIntents.createSheetIntent(context, sheetId,
+                    context.startActivity(IntentFactory.createSheetIntent(context, sheetId,
                             name != null ? name : "unknown"));
                     return true;
                 } else if (url.startsWith("https://songbook.example/update-user-profile")) {
-                    context.startActivity(CityPickerIntents.createUpdateProfileIntent(context));
+                    context.startActivity(IntentFactory.createUpdateProfileIntent(context));
                     return true;
                 } else if (url.startsWith("https://songbook.example/messages")) {
-                    context.startActivity(CityPickerIntents.createMessagesIntent(context));
+                    context.startActivity(IntentFactory.createMessagesIntent(context));
                     return true;
                 } else if (url.startsWith("https://songbook.example/message/")) {
                     String messageId = url.substring("https://songbook.example/message/".length());
-                    context.startActivity(CityPickerIntents.chatIntent(context, messageId,
+                    context.startActivity(IntentFactory.chatIntent(context, messageId,
                             ""));
                     return true;
                 } else if (url.startsWith("https://songbook.example")) {
@@ -169,7 +169,7 @@ public class FramedWebView extends FrameLayout {
                     pageUrl.addQueryParameter("sw", "1");
                     String newUrl = pageUrl.build().toString();
 
-                    Intent intent = CityPickerIntents.createBrowserIntent(context, null).setData(Uri.parse(newUrl));
+                    Intent intent = IntentFactory.createBrowserIntent(context, null).setData(Uri.parse(newUrl));
                     context.startActivity(intent);
                     return true;
                 }

@@ -20,8 +20,8 @@ import me.garleria.songbook.webview.WebViewActivity;
 /**
  * The intents that open the app's screens, with the extras each screen reads.
  */
-public final class CityPickerIntents {
-    private CityPickerIntents() {}
+public final class IntentFactory {
+    private IntentFactory() {}
 
     public static Intent songbookIntent(Context context, String referrer) {
         return new Intent(context, SearchActivity.class).putExtra("referrer", referrer);
@@ -75,7 +75,7 @@ public final class CityPickerIntents {
     }
 
     /** The location selector, which answers "province city" under "location". */
-    public static Intent create(Context context) {
+    public static Intent locationSelectorIntent(Context context) {
         return new Intent(context, LocationSelectorActivity.class);
     }
 
