@@ -35,7 +35,7 @@ public class ChatMessage {
     }
 
     /** The receiver's user code. */
-    public String getName() {
+    public String getReceiverCode() {
         return receiverCode;
     }
 

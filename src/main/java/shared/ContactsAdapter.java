@@ -29,7 +29,7 @@ public class ContactsAdapter extends ArrayAdapter<ChatMessage> {
         ChatMessage message = getItem(position);
         boolean sentByMe = message.getUserCode().equals(currentUserCode);
         ((TextView) row.findViewById(android.R.id.text1)).setText(message.getUser() != null
-                ? message.getUser().getDisplayName() : sentByMe ? message.getName() : message.getUserCode());
+                ? message.getUser().getDisplayName() : sentByMe ? message.getReceiverCode() : message.getUserCode());
         ((TextView) row.findViewById(android.R.id.text2)).setText(message.getText());
         return row;
     }

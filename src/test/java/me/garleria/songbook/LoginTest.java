@@ -123,7 +123,7 @@ public class LoginTest extends AppTestBase {
         form.agreeCheckBox.setChecked(true);
         form.wxLoginButton.performClick();
         assertEquals("尚未安装微信，微信登录不可用", ShadowToast.getTextOfLatestToast());
-        form.emailLoginButton.performClick();
+        form.qqLoginButton.performClick();
         assertEquals("尚未安装手机QQ，QQ登录不可用", ShadowToast.getTextOfLatestToast());
 
         PackageInfo weibo = new PackageInfo();

@@ -31,7 +31,7 @@ public class ChatActivity extends Activity {
     public android.view.View inputBar;
     public EditText textInput;
     public android.view.View sendButton;
-    public User otherUser;
+    public User currentUser;
     public List<ChatMessage> messages;
     public ArrayAdapter<ChatMessage> messageAdapter;
 
@@ -64,12 +64,12 @@ public class ChatActivity extends Activity {
 
         // This is the session's current user, which may be null. The adapter receives it alongside
         // the loaded chat user.
-        otherUser = Session.getInstance().getCurrentUser();
+        currentUser = Session.getInstance().getCurrentUser();
 
         final String otherUserCode = getIntent().getStringExtra("userCode");
         // Finishes when no user code is given. It also finishes when no one is signed in, unless
         // the code is "-1", the only conversation allowed while signed out.
-        if (otherUserCode == null || (otherUser == null && !"-1".equals(otherUserCode))) {
+        if (otherUserCode == null || (currentUser == null && !"-1".equals(otherUserCode))) {
             finish();
             return;
         }
@@ -98,7 +98,7 @@ public class ChatActivity extends Activity {
                         // SendMessageCallback appends sent messages to this list.
                         messages = Lists.newArrayList((Iterable) data.second);
                         messageAdapter = new ChatMessageAdapter(
-                                ChatActivity.this, messages, data.first, otherUser);
+                                ChatActivity.this, messages, data.first, currentUser);
                         messageList.setAdapter(messageAdapter);
                         scrollToBottom();
                         loadEvent.complete(true, Maps.of("referrer", referrer));

@@ -30,14 +30,14 @@ public class MessageCenterActivity extends Activity {
     public List<ChatMessage> contacts = new ArrayList<>();
 
     /**
-     * Returns the message's name only when its user code matches the current user's. Otherwise, or
-     * when signed out, it returns the user code. The result is passed to chatIntent.
+     * Returns the receiver's code only when the message's user code matches the current user's.
+     * Otherwise, or when signed out, it returns the user code. The result is passed to chatIntent.
      */
-    public final String getDisplayName(ChatMessage message) {
+    public final String getOtherUserCode(ChatMessage message) {
         return currentUser == null
                 ? message.getUserCode()
                 : message.getUserCode().equals(currentUser.getUserCode())
-                ? message.getName()
+                ? message.getReceiverCode()
                 : message.getUserCode();
     }
 
@@ -89,7 +89,7 @@ public class MessageCenterActivity extends Activity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 startActivity(IntentFactory.chatIntent(
                         MessageCenterActivity.this,
-                        getDisplayName(contacts.get(position)),
+                        getOtherUserCode(contacts.get(position)),
                         "Contact list"));
             }
         });

@@ -110,10 +110,10 @@ public class SheetViewActivity extends android.app.Activity {
 
     /**
      * Callers pass true when the sheet is not currently a favorite (see onStart and the toggle
-     * callback), so the argument is the reverse of the parameter name.
+     * callback).
      */
-    private void setFavoriteIcon(boolean isFavorite) {
-        favoriteButton.setText(isFavorite ? "\uF4B2" : "\uF4B3");
+    private void setFavoriteIcon(boolean notFavorite) {
+        favoriteButton.setText(notFavorite ? "\uF4B2" : "\uF4B3");
     }
 
     private void updateFavoriteEnabled(boolean isEnabled) {
@@ -224,7 +224,7 @@ public class SheetViewActivity extends android.app.Activity {
                         : sheet != null && currentUser.addFavorite(sheet);
 
                 // The session and icon change only on local success. Passing the old state flips
-                // the icon under the reversed convention of setFavoriteIcon.
+                // the icon: a sheet that was a favorite is one no longer.
                 if (success) {
                     Session.getInstance().setCurrentUser(currentUser);
                     setFavoriteIcon(isFavorite);

@@ -222,8 +222,8 @@ public class UserProfileActivity extends Activity {
         if (userCode == null) return;
         ApiClient.getInstance().fetchUser(userCode, new Callback<User>() {
             @Override
-            public void onSuccess(@Nullable User ignoredUser) {
-                user = ignoredUser;
+            public void onSuccess(@Nullable User fetchedUser) {
+                user = fetchedUser;
                 // A null result leaves the placeholder and the event open.
                 if (user == null) return;
                 bindHeaderViews();

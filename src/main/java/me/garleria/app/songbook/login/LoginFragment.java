@@ -50,7 +50,7 @@ public class LoginFragment extends Fragment {
     public EditText passwordInput;
     public Button wxLoginButton;
     public Button weiboLoginButton;
-    public Button emailLoginButton;
+    public Button qqLoginButton;
     public CheckBox agreeCheckBox;
 
     public boolean goBackFlag;
@@ -101,7 +101,7 @@ public class LoginFragment extends Fragment {
     public final void setButtonsEnabled(boolean enabled) {
         wxLoginButton.setEnabled(enabled);
         weiboLoginButton.setEnabled(enabled);
-        emailLoginButton.setEnabled(enabled);
+        qqLoginButton.setEnabled(enabled);
         loginButton.setEnabled(enabled);
         registerButton.setEnabled(enabled);
         forgotButton.setEnabled(enabled);
@@ -328,8 +328,8 @@ public class LoginFragment extends Fragment {
         wxLoginButton.setTypeface(ImageLoader.getGarleriaTypeface());
         weiboLoginButton = rootView.findViewById(R.id.btn_weibo_login);
         weiboLoginButton.setTypeface(ImageLoader.getGarleriaTypeface());
-        emailLoginButton = rootView.findViewById(R.id.btn_email_login);
-        emailLoginButton.setTypeface(ImageLoader.getGarleriaTypeface());
+        qqLoginButton = rootView.findViewById(R.id.btn_email_login);
+        qqLoginButton.setTypeface(ImageLoader.getGarleriaTypeface());
 
         wxLoginButton.setOnClickListener(v -> {
             trackClick("Wx login");
@@ -339,7 +339,7 @@ public class LoginFragment extends Fragment {
             trackClick("Weibo login");
             loginWithWeibo();
         });
-        emailLoginButton.setOnClickListener(v -> {
+        qqLoginButton.setOnClickListener(v -> {
             trackClick("Email login");
             loginWithQQ();
         });
@@ -365,7 +365,7 @@ public class LoginFragment extends Fragment {
         // installation again.
         wxLoginButton.setBackgroundResource(AppVersionUtil.isWeChatInstalled(getContext()) ? R.drawable.btn_wechat_selector : R.drawable.btn_disabled);
         weiboLoginButton.setBackgroundResource(AppVersionUtil.isWeiboInstalled(getContext()) ? R.drawable.btn_weibo_selector : R.drawable.btn_disabled);
-        emailLoginButton.setBackgroundResource(AppVersionUtil.isQqInstalled(getContext()) ? R.drawable.btn_qq_selector : R.drawable.btn_disabled);
+        qqLoginButton.setBackgroundResource(AppVersionUtil.isQqInstalled(getContext()) ? R.drawable.btn_qq_selector : R.drawable.btn_disabled);
         // This replaces whatever is in the field with the saved email on every start. It also
         // fires the email TextWatcher, so the login button state is recomputed.
         emailInput.setText(Session.getInstance().getLastEmail());

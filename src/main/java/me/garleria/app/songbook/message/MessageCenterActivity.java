@@ -44,7 +44,7 @@ public class MessageCenterActivity extends Activity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Positions index into contacts, which holds the same items as the adapter after a
                 // load.
-                String userCode = getDisplayName(contacts.get(position));
+                String userCode = getOtherUserCode(contacts.get(position));
                 startActivity(Navigation.chatIntent(MessageCenterActivity.this, userCode, "Contact list"));
             }
         });
@@ -95,7 +95,7 @@ public class MessageCenterActivity extends Activity {
     /**
      * Returns the code of the user on the other side of the given contact.
      */
-    public final String getDisplayName(Contact contact) {
+    public final String getOtherUserCode(Contact contact) {
         // Without a signed-in user, the contact's own user code is returned. Otherwise the display
         // name is returned when the contact's code is the current user's, and the contact's code
         // when it is not.
