@@ -59,7 +59,7 @@ public class AppController extends Application {
             @Override
             public void onError(Error error) {
                 if (error.getCause() instanceof ApiException) {
-                    onSuccess((User)null);
+                    onSuccess(null);
                 }
             }
         });

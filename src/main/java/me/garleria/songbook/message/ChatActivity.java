@@ -96,7 +96,7 @@ public class ChatActivity extends Activity {
                         // to the adapter.
                         header.setText(data.first.getDisplayName());
                         // SendMessageCallback appends sent messages to this list.
-                        messages = Lists.newArrayList((Iterable) data.second);
+                        messages = Lists.newArrayList(data.second);
                         messageAdapter = new ChatMessageAdapter(
                                 ChatActivity.this, messages, data.first, currentUser);
                         messageList.setAdapter(messageAdapter);

@@ -301,12 +301,12 @@ public class UserInfoActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_user_info);
-		avatarView = (RoundedImageView) findViewById(R.id.user_info_avatar);
-		nameBullet = (BulletView) findViewById(R.id.user_info_nameBullet);
-		locationBullet = (BulletView) findViewById(R.id.user_info_locationBullet);
-		genderBullet = (BulletView) findViewById(R.id.user_info_genderBullet);
-		aboutBullet = (BulletView) findViewById(R.id.user_info_aboutBullet);
-		passwordBullet = (BulletView) findViewById(R.id.user_info_passwordBullet);
+		avatarView = findViewById(R.id.user_info_avatar);
+		nameBullet = findViewById(R.id.user_info_nameBullet);
+		locationBullet = findViewById(R.id.user_info_locationBullet);
+		genderBullet = findViewById(R.id.user_info_genderBullet);
+		aboutBullet = findViewById(R.id.user_info_aboutBullet);
+		passwordBullet = findViewById(R.id.user_info_passwordBullet);
 
 		user = Session.getInstance().getCurrentUser();
 
@@ -377,8 +377,8 @@ public class UserInfoActivity extends Activity {
 		public ResetPasswordView(Context context) {
 			super(context);
 			inflate(getContext(), R.layout.view_reset_password, this);
-			oldPasswordInput = (EditText) findViewById(R.id.reset_password_oldPasswordInput);
-			newPasswordInput = (EditText) findViewById(R.id.reset_password_newPasswordInput);
+			oldPasswordInput = findViewById(R.id.reset_password_oldPasswordInput);
+			newPasswordInput = findViewById(R.id.reset_password_newPasswordInput);
 		}
 
 	}

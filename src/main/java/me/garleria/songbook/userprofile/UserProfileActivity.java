@@ -67,7 +67,7 @@ public class UserProfileActivity extends Activity {
     public final void applyAccentColor(int color) {
         View line = headerView.findViewById(R.id.user_profile_line);
         View footerMonthLine = footerView.findViewById(R.id.user_profile_footer_divider);
-        ImageView footerIcon = (ImageView) footerView.findViewById(R.id.user_profile_footer_end);
+        ImageView footerIcon = footerView.findViewById(R.id.user_profile_footer_end);
 
         line.setBackgroundColor(color);
         footerMonthLine.setBackgroundColor(color);
@@ -103,8 +103,8 @@ public class UserProfileActivity extends Activity {
             }
         });
 
-        final TextView monthTextView = (TextView) footerView.findViewById(R.id.user_profile_footer_month);
-        final TextView dateTextView = (TextView) footerView.findViewById(R.id.user_profile_footer_day);
+        final TextView monthTextView = footerView.findViewById(R.id.user_profile_footer_month);
+        final TextView dateTextView = footerView.findViewById(R.id.user_profile_footer_day);
 
         // The join date is hidden when unknown, or when the oldest sheet (last after the
         // newest-first sort) is from the same day.
@@ -126,19 +126,19 @@ public class UserProfileActivity extends Activity {
      * Requires user to be non-null. It is only called after a successful fetch.
      */
     public final void bindHeaderViews() {
-        final RoundedImageView avatarImageView = (RoundedImageView) headerView.findViewById(R.id.user_profile_avatar);
+        final RoundedImageView avatarImageView = headerView.findViewById(R.id.user_profile_avatar);
         final View chatButton = headerView.findViewById(R.id.user_profile_chatButton);
-        final TextView genderTextView = (TextView) headerView.findViewById(R.id.user_profile_hat);
+        final TextView genderTextView = headerView.findViewById(R.id.user_profile_hat);
         // The icon typeface is set because the texts below begin with characters drawn from it.
         genderTextView.setTypeface(ImageLoader.getIconTypeface());
-        final TextView userNameTextView = (TextView) headerView.findViewById(R.id.user_profile_userName);
-        final TextView aboutTextView = (TextView) headerView.findViewById(R.id.user_profile_about);
-        final TextView locationTextView = (TextView) headerView.findViewById(R.id.user_profile_location);
-        final TextView scoreTextView = (TextView) headerView.findViewById(R.id.user_profile_score);
+        final TextView userNameTextView = headerView.findViewById(R.id.user_profile_userName);
+        final TextView aboutTextView = headerView.findViewById(R.id.user_profile_about);
+        final TextView locationTextView = headerView.findViewById(R.id.user_profile_location);
+        final TextView scoreTextView = headerView.findViewById(R.id.user_profile_score);
         scoreTextView.setTypeface(ImageLoader.getIconTypeface());
-        final TextView sheetsTextView = (TextView) headerView.findViewById(R.id.user_profile_sheets);
-        final TextView favoritesTextView = (TextView) headerView.findViewById(R.id.user_profile_favorites);
-        final TextView showFavoritesView = (TextView) headerView.findViewById(R.id.user_profile_showFavorites);
+        final TextView sheetsTextView = headerView.findViewById(R.id.user_profile_sheets);
+        final TextView favoritesTextView = headerView.findViewById(R.id.user_profile_favorites);
+        final TextView showFavoritesView = headerView.findViewById(R.id.user_profile_showFavorites);
 
         user.loadAvatar(avatarImageView);
         genderTextView.setText(user.getGender() == Gender.FEMALE ? "\ue802" : "\ue803");

@@ -22,8 +22,8 @@ public class WebViewActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_web_view);
 
-        final Toolbar toolbar = (Toolbar) findViewById(R.id.web_view_toolbar);
-        webView = (FramedWebView) findViewById(R.id.web_view_container);
+        final Toolbar toolbar = findViewById(R.id.web_view_toolbar);
+        webView = findViewById(R.id.web_view_container);
 
         final String title = getIntent().getStringExtra("title");
         if (title == null) {

@@ -80,7 +80,7 @@ public class EmailSignUpOrResetFragment extends Fragment {
         // Saved before the request so onStart can restore the address.
         Session.getInstance().setLastEmail(emailInput.getText().toString());
 
-        Callback callback = new Callback<String>() {
+        Callback<String> callback = new Callback<String>() {
             @Override
             public void onSuccess(String s) {
                 startCountdown();
@@ -121,11 +121,11 @@ public class EmailSignUpOrResetFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.layout_sign_up_or_reset, container, false);
 
-        submitButton = (Button) view.findViewById(R.id.submit_button);
-        descriptionView = (TextView) view.findViewById(R.id.description);
-        errorView = (TextView) view.findViewById(R.id.error_view);
-        countdownView = (TextView) view.findViewById(R.id.countdown);
-        emailInput = (EditText) view.findViewById(R.id.email_input);
+        submitButton = view.findViewById(R.id.submit_button);
+        descriptionView = view.findViewById(R.id.description);
+        errorView = view.findViewById(R.id.error_view);
+        countdownView = view.findViewById(R.id.countdown);
+        emailInput = view.findViewById(R.id.email_input);
 
         countdownView.setVisibility(View.GONE);
         boolean validEmail = ApiClient.isValidEmail(emailInput.getText());

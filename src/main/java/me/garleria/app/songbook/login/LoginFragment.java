@@ -190,7 +190,6 @@ public class LoginFragment extends Fragment {
                 new Callback<User>() {
                     @Override
                     public void onSuccess(User user) {
-                        getLogTag();
                         trackLogin("Login", true);
                         loginCallback.onSuccess(user);
                         // Buttons are re-enabled only after loginCallback returns.
@@ -199,7 +198,6 @@ public class LoginFragment extends Fragment {
 
                     @Override
                     public void onError(Error e) {
-                        getLogTag();
                         // Email login failed.
                         tipView.setText(
                                 TextUtils.isEmpty(e.getMessage()) ? "当前网络不可用"

@@ -27,9 +27,9 @@ public class BulletView extends RelativeLayout {
 
         inflate(getContext(), R.layout.view_bullet, this);
 
-        fontIconView = (TextView) findViewById(R.id.bullet_fontIcon);
-        imageIconView = (ImageView) findViewById(R.id.bullet_imageIcon);
-        textView = (TextView) findViewById(R.id.bullet_text);
+        fontIconView = findViewById(R.id.bullet_fontIcon);
+        imageIconView = findViewById(R.id.bullet_imageIcon);
+        textView = findViewById(R.id.bullet_text);
 
         TypedArray style = context.getTheme().obtainStyledAttributes(attributes, R.styleable.BulletView, 0, 0);
         setFontIconVisible(true);

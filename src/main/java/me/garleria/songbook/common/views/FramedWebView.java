@@ -54,11 +54,11 @@ public class FramedWebView extends FrameLayout {
 
         inflate(getContext(), R.layout.view_framed_web_view, this);
 
-        webView = (WebView) findViewById(R.id.web_view);
+        webView = findViewById(R.id.web_view);
         errorView = findViewById(R.id.error_view);
         loadingIndicator = findViewById(R.id.loading_indicator);
 
-        Button retryButton = (Button) findViewById(R.id.retry_button);
+        Button retryButton = findViewById(R.id.retry_button);
 
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setDomStorageEnabled(true);

@@ -25,8 +25,8 @@ public class IconButtonView extends RelativeLayout {
 
         inflate(getContext(), R.layout.view_icon_button, this);
 
-        iconView = (TextView) findViewById(R.id.button_icon);
-        textView = (TextView) findViewById(R.id.button_text);
+        iconView = findViewById(R.id.button_icon);
+        textView = findViewById(R.id.button_text);
 
         TypedArray style = context.getTheme().obtainStyledAttributes(attributes, R.styleable.BulletView, 0, 0);
         try {

@@ -32,10 +32,10 @@ public class SheetStatsView extends RelativeLayout {
 
         inflate(getContext(), R.layout.view_sheet_stats, this);
 
-        editorChoiceView = (TextView) findViewById(R.id.sheet_stats_editor_choice);
-        typeView = (TextView) findViewById(R.id.sheet_stats_type);
-        readsView = (TextView) findViewById(R.id.sheet_stats_reads);
-        favoritesView = (TextView) findViewById(R.id.sheet_stats_favorites);
+        editorChoiceView = findViewById(R.id.sheet_stats_editor_choice);
+        typeView = findViewById(R.id.sheet_stats_type);
+        readsView = findViewById(R.id.sheet_stats_reads);
+        favoritesView = findViewById(R.id.sheet_stats_favorites);
         unpublishedView = findViewById(R.id.sheet_stats_unpublished);
 
         editorChoiceView.setTypeface(ImageLoader.getSheetIconTypeface());
