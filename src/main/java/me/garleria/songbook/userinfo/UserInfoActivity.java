@@ -119,9 +119,9 @@ public class UserInfoActivity extends Activity {
 	}
 
 	/**
-	 * Handles request code 6709. On RESULT_OK the cropped file is uploaded, and the returned URL
+	 * Handles Crop.REQUEST_CROP. On RESULT_OK the cropped file is uploaded, and the returned URL
 	 * becomes both avatar and thumbnail. The local crop is shown only after the upload succeeds.
-	 * Result code 404 carries a crop error; any other code is ignored.
+	 * Crop.RESULT_ERROR carries a crop error; any other code is ignored.
 	 */
 	private void onImageResult(int resultCode, Intent data) {
 		if (resultCode == RESULT_OK) {
@@ -138,7 +138,7 @@ public class UserInfoActivity extends Activity {
 							super.onSuccess(data);
 						}
 					});
-		} else if (resultCode == 404) {
+		} else if (resultCode == Crop.RESULT_ERROR) {
 			Toast.makeText(this, Crop.getError(data).getMessage(),
 					Toast.LENGTH_SHORT).show();
 		}
@@ -274,11 +274,11 @@ public class UserInfoActivity extends Activity {
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// 9162: image picked, 6709: image cropped, 1: location chosen
-		if (requestCode == 9162 && resultCode == RESULT_OK) {
+		// Crop.REQUEST_PICK: image picked, Crop.REQUEST_CROP: image cropped, 1: location chosen
+		if (requestCode == Crop.REQUEST_PICK && resultCode == RESULT_OK) {
 			// Cropping starts from the picked image's URI.
 			startImageCrop(data.getData());
-		} else if (requestCode == 6709) {
+		} else if (requestCode == Crop.REQUEST_CROP) {
 			onImageResult(resultCode, data);
 		} else if (requestCode == 1 && resultCode == RESULT_OK) {
 			// The location is shown and stored only after the server accepts it.

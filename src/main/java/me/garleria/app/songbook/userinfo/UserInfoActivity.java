@@ -72,10 +72,10 @@ public class UserInfoActivity extends Activity {
 
   @Override
   public void onActivityResult(int requestCode, int resultCode, Intent data) {
-    // 9162: image picked, 6709: crop finished, 1: location selected
-    if (requestCode == 9162 && resultCode == Activity.RESULT_OK) {
+    // Crop.REQUEST_PICK: image picked, Crop.REQUEST_CROP: crop finished, 1: location selected
+    if (requestCode == Crop.REQUEST_PICK && resultCode == Activity.RESULT_OK) {
       startCrop(data.getData());
-    } else if (requestCode == 6709) {
+    } else if (requestCode == Crop.REQUEST_CROP) {
       onCropResult(resultCode, data);
     } else if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
       final String location = data.getStringExtra("location");
@@ -320,7 +320,7 @@ public class UserInfoActivity extends Activity {
           super.onSuccess(dataFromServer);
         }
       });
-    } else if (resultCode == 404) {
+    } else if (resultCode == Crop.RESULT_ERROR) {
       // Crop failed
       Toast.makeText(this, Crop.getError(data).getMessage(), Toast.LENGTH_SHORT).show();
     }

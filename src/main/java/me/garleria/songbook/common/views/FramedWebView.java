@@ -98,9 +98,9 @@ public class FramedWebView extends FrameLayout {
                 WebView view, WebResourceRequest request, WebResourceResponse errorResponse)
             {
                 super.onReceivedHttpError(view, request, errorResponse);
-                // Below API 21 the request host is not checked, so errors from any resource count.
+                // Below Lollipop the request host is not checked, so errors from any resource count.
                 // Client errors (4xx) never mark the load as failed.
-                if (Build.VERSION.SDK_INT < 21 || request.getUrl().getHost().equals("songbook.example")) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP || request.getUrl().getHost().equals("songbook.example")) {
                     if (
                             errorResponse.getStatusCode() < 400
                                     || errorResponse.getStatusCode() >= 500)

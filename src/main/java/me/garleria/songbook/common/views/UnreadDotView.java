@@ -1,6 +1,7 @@
 package me.garleria.songbook.common.views;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -25,7 +26,7 @@ public class UnreadDotView extends TextView {
         setBackgroundResource(R.drawable.circle);
         setTextSize(9);
         setTypeface(Typeface.DEFAULT_BOLD);
-        setTextColor(0xffffffff);
+        setTextColor(Color.WHITE);
         setGravity(Gravity.CENTER);
         // Starts hidden until a count is set.
         setNumber(0);
