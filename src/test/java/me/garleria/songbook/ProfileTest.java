@@ -13,6 +13,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.soundcloud.android.crop.Crop;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -87,20 +89,20 @@ public class ProfileTest extends AppTestBase {
         UserInfoActivity info = start(UserInfoActivity.class,
                 IntentFactory.createUpdateProfileIntent(RuntimeEnvironment.getApplication()));
         info.findViewById(R.id.user_info_avatar).performClick();
-        assertEquals(9162, shadowOf(info).getNextStartedActivityForResult().requestCode);
+        assertEquals(Crop.REQUEST_PICK, shadowOf(info).getNextStartedActivityForResult().requestCode);
 
         java.io.File picked = new java.io.File(info.getCacheDir(), "picked.jpg");
         java.nio.file.Files.write(picked.toPath(), new byte[] { 1, 2, 3 });
-        info.onActivityResult(9162, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(picked)));
+        info.onActivityResult(Crop.REQUEST_PICK, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(picked)));
         Intent crop = shadowOf(info).getNextStartedActivityForResult().intent;
         assertEquals(512, crop.getIntExtra("max_x", 0));
 
-        info.onActivityResult(6709, Activity.RESULT_OK,
+        info.onActivityResult(Crop.REQUEST_CROP, Activity.RESULT_OK,
                 new Intent().putExtra(android.provider.MediaStore.EXTRA_OUTPUT, android.net.Uri.fromFile(picked)));
         assertTrue(waitFor(() -> Session.getInstance().getCurrentUser().getAvatarUrl() != null));
         assertTrue(Session.getInstance().getCurrentUser().getAvatarUrl().toString().contains("/avatars/lin-"));
 
-        info.onActivityResult(6709, 404, new Intent().putExtra("error", new Throwable("裁剪失败")));
+        info.onActivityResult(Crop.REQUEST_CROP, Crop.RESULT_ERROR, new Intent().putExtra("error", new Throwable("裁剪失败")));
         assertEquals("裁剪失败", ShadowToast.getTextOfLatestToast());
     }
 
