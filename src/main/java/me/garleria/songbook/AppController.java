@@ -2,7 +2,6 @@ package me.garleria.songbook;
 
 import shared.ApiException;
 import shared.Analytics;
-import shared.AdsSdk;
 import shared.Bootstrap;
 import shared.Callback;
 import shared.ErrorReporter;
@@ -19,6 +18,8 @@ import android.webkit.WebView;
 
 import androidx.annotation.Nullable;
 
+import com.google.android.gms.ads.MobileAds;
+
 import java.net.CookieHandler;
 import java.net.CookieManager;
 import java.net.CookiePolicy;
@@ -33,7 +34,7 @@ public class AppController extends Application {
         ErrorReporter.getInstance().initialize(this);
         Analytics.getInstance().initialize(this);
         Session.getInstance().initialize(this);
-        AdsSdk.initialize(this, "ca-app-pub-0000000000000000~0000000000");
+        MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
 
         CookieHandler.setDefault(new CookieManager(new PersistentCookieStore(), CookiePolicy.ACCEPT_ORIGINAL_SERVER));
         ImageLoader.getInstance().setCookieHandler(CookieHandler.getDefault());
