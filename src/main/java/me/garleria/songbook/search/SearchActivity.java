@@ -25,8 +25,6 @@ import com.qq.e.ads.banner2.UnifiedBannerADListener;
 import com.qq.e.ads.banner2.UnifiedBannerView;
 import com.qq.e.comm.util.AdError;
 
-import java.util.Locale;
-
 import me.garleria.app.songbook.R;
 import me.garleria.songbook.common.data.Sheet;
 import me.garleria.songbook.common.views.FramedWebView;
@@ -116,9 +114,6 @@ public class SearchActivity extends Activity {
 
             @Override
             public void onNoAD(AdError adError) {
-                String.format(Locale.getDefault(),
-                        "onNoAD, error code: %d, error msg: %s",
-                        adError.getErrorCode(), adError.getErrorMsg());
                 bannerContainer.setVisibility(View.GONE);
             }
         });
@@ -174,7 +169,7 @@ public class SearchActivity extends Activity {
 
         searchView.load(searchUrl, new Callback<Void>() {
             @Override
-            public void onSuccess(@Nullable Void _v) {
+            public void onSuccess(@Nullable Void ignored) {
                 if (searchView.getWebView().requestFocus()) {
                     InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
 

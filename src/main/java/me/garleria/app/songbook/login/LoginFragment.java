@@ -71,8 +71,7 @@ public class LoginFragment extends Fragment {
     }
 
     /**
-     * The intent is built with a fixed login URL, then its data is replaced by the given url, so
-     * the page opened is the argument.
+     * The given url is set as the intent's data, so the page opened is the argument.
      */
     public final void openWebPage(String url) {
         Intent intent = IntentFactory.createBrowserIntent(getActivity(), null);
@@ -155,9 +154,9 @@ public class LoginFragment extends Fragment {
             QqLogin.getInstance().login(getActivity(),
                     new Callback<User>() {
                         @Override
-                        public void onSuccess(User obj) {
+                        public void onSuccess(User user) {
                             setButtonsEnabled(true);
-                            loginCallback.onSuccess(obj);
+                            loginCallback.onSuccess(user);
                         }
 
                         @Override
@@ -225,9 +224,9 @@ public class LoginFragment extends Fragment {
             WeiboLogin.getInstance().login(getActivity(),
                     new Callback<User>() {
                         @Override
-                        public void onSuccess(User obj) {
+                        public void onSuccess(User user) {
                             setButtonsEnabled(true);
-                            loginCallback.onSuccess(obj);
+                            loginCallback.onSuccess(user);
                         }
 
                         @Override
@@ -251,9 +250,9 @@ public class LoginFragment extends Fragment {
             WeChatLogin.getInstance().login(getActivity(),
                     new Callback<User>() {
                         @Override
-                        public void onSuccess(User obj) {
+                        public void onSuccess(User user) {
                             setButtonsEnabled(true);
-                            loginCallback.onSuccess(obj);
+                            loginCallback.onSuccess(user);
                         }
 
                         @Override
