@@ -77,7 +77,7 @@ public class ChatActivity extends Activity {
             public void onSuccess(Pair<UserProfile, List<Contact>> result) {
                 super.onSuccess(result);
                 titleView.setText(result.first.getDisplayName());
-                messages = Lists.b(result.second);
+                messages = Lists.newArrayList(result.second);
                 adapter = new ChatAdapter(ChatActivity.this, messages, result.first, currentUser);
                 messageList.setAdapter(adapter);
                 // Scroll only after the adapter is set, because scrollToBottom reads its count.
